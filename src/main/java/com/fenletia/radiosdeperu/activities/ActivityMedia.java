@@ -1,0 +1,356 @@
+package com.fenletia.radiosdeperu.activities;
+
+import acs.utils.AcsButton;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.squareup.picasso.Picasso;
+import com.fenletia.radiosdeperu.R;
+import com.fenletia.radiosdeperu.adapters.AdapterRadios;
+import com.fenletia.radiosdeperu.functions.FVideo;
+import com.fenletia.radiosdeperu.listeners.L;
+import com.fenletia.radiosdeperu.models.Filter;
+import com.fenletia.radiosdeperu.models.Media;
+import com.fenletia.radiosdeperu.models.Radio;
+import com.fenletia.radiosdeperu.utils.Ad;
+import com.fenletia.radiosdeperu.utils.Analytics;
+import com.fenletia.radiosdeperu.widgets.PlayPause;
+import com.fenletia.radiosdeperu.widgets.Videov;
+
+import java.util.List;
+
+/**
+ * Detail screen for a media item: lists related radios and, for video items, hosts the shared
+ * video view with its own controls.
+ */
+public class ActivityMedia extends BasePlayer implements Videov.OnProgressListener {
+    private AdapterRadios mAdapter;
+    private AcsButton mDate;
+    private TextView mEvTitle;
+    private TextView mDescription;
+    private AcsButton mLoading;
+    private Media media;
+    private Filter mFilter;
+    private RelativeLayout mPlayer;
+    private RelativeLayout mPlayerCont;
+    private View mOverlay;
+    private View mControls;
+    private PlayPause mPlayPause;
+    private SeekBar mSeek;
+    private ImageView mFull;
+    private RelativeLayout mVidDef;
+    private RelativeLayout mVidFull;
+
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_media;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        // media must be present in the intent; later lines dereference it without a null check.
+        media = (Media) intent.getSerializableExtra("media");
+        if ("com.radio.radits.PLAY".equals(action)) {
+            FVideo.playAt(this, media);
+        }
+        Picasso.with(this)
+                .load(media.getImage())
+                .into((ImageView) findViewById(R.id.ev_image));
+        mFilter = new Filter("event", String.valueOf(media.getId()));
+        mAdapter = new AdapterRadios(this);
+        mDate = (AcsButton) findViewById(R.id.date);
+        mEvTitle = (TextView) findViewById(R.id.ev_title);
+        mDescription = (TextView) findViewById(R.id.ev_description);
+        mLoading = (AcsButton) findViewById(R.id.loading);
+        mVidDef = (RelativeLayout) findViewById(R.id.vid_def);
+        mVidFull = (RelativeLayout) findViewById(R.id.vid_full);
+        if (media.isEvent()) {
+            mDate.setText(DateUtils.getRelativeTimeSpanString(media.getStart()).toString());
+            mDate.setVisibility(View.VISIBLE);
+        } else {
+            mDate.setVisibility(View.GONE);
+        }
+        mEvTitle.setText(media.getTitle());
+        // The description stays hidden unless content is non-null and non-empty.
+        if (media.getContent() != null && media.getContent().length() > 0) {
+            mDescription.setVisibility(View.VISIBLE);
+            mDescription.setText(Html.fromHtml(media.getContent()));
+        }
+        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.list);
+        LinearLayoutManager llm = new LinearLayoutManager(ctx);
+        mRecyclerView.setLayoutManager(llm);
+        mRecyclerView.setAdapter(mAdapter);
+        loadRadios();
+        api.addLog("visit_media", media.getId());
+        Analytics.getInstance().screen("Evento", media.getTitle());
+        if (media.isVideo()) {
+            // Player views are only looked up for video media, so onResume, onPause and
+            // stateChanged touch them only under the same isVideo check.
+            initPlayerViews();
+        }
+        Ad.getInstance(this).showInterstitial();
+    }
+
+
+    private void initPlayerViews() {
+        mPlayer = (RelativeLayout) findViewById(R.id.player);
+        mPlayerCont = (RelativeLayout) findViewById(R.id.player_cont);
+        mOverlay = findViewById(R.id.overlay);
+        mControls = findViewById(R.id.controls);
+        mPlayPause = (PlayPause) findViewById(R.id.play_pause_vid);
+        mSeek = (SeekBar) findViewById(R.id.seek);
+        mFull = (ImageView) findViewById(R.id.full);
+        mPlayer.setVisibility(View.VISIBLE);
+        mOverlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mControls.getVisibility() == View.VISIBLE) {
+                    mControls.setVisibility(View.GONE);
+                } else {
+                    mControls.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        mPlayPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 1 = playing
+                if (FVideo.getVideo().getState() == 1) {
+                    FVideo.getVideo().pause();
+                } else {
+                    FVideo.getVideo().play();
+                }
+            }
+        });
+        mSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // Only user drags seek; programmatic setProgress from onProgress also calls this
+                // with b false and must not seek back.
+                if (b) {
+                    FVideo.getVideo().seekTo(i);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        mFull.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toggleFull();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (media.isVideo()) {
+            // The shared video view is attached on resume and removed on pause so it is never left
+            // inside a paused activity's layout.
+            mPlayerCont.addView(FVideo.getVideoView(this));
+            IntentFilter i = new IntentFilter();
+            i.addAction("com.radio.radits.VIDEO_PLAYER_STATE");
+            i.addAction("com.radio.radits.VIDEO_STOP");
+            // Register and unregister are paired with the same isVideo guard; unregistering
+            // without a matching register throws.
+            registerReceiver(mReceiver, i);
+            stateChanged();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (media.isVideo()) {
+            mPlayerCont.removeAllViews();
+            unregisterReceiver(mReceiver);
+        }
+    }
+
+
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            switch (action) {
+                case "com.radio.radits.VIDEO_PLAYER_STATE":
+                    stateChanged();
+                    break;
+                case "com.radio.radits.VIDEO_STOP":
+                    finish();
+                    break;
+            }
+        }
+    };
+
+
+    // Updates the controls for the current video player state
+    private void stateChanged() {
+        // State 1 hides the controls while playing; 0 and 2 show them with a play icon; -1 shows
+        // play only; -2 and 3 show loading; other values leave the controls unchanged.
+        switch (FVideo.getState()) {
+            case 0:
+                mControls.setVisibility(View.VISIBLE);
+                mPlayPause.setPlay();
+                break;
+            case 2:
+                mControls.setVisibility(View.VISIBLE);
+                mPlayPause.setPlay();
+                break;
+            case 1:
+                mControls.setVisibility(View.GONE);
+                mPlayPause.setPause();
+                break;
+            case -1:
+                mPlayPause.setPlay();
+                break;
+            case -2:
+                mPlayPause.setLoading();
+                break;
+            case 3:
+                mPlayPause.setLoading();
+                break;
+        }
+    }
+
+
+    private void loadRadios() {
+        mLoading.setLoading();
+        api.getRadios(mFilter, new L<List<Radio>>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(List<Radio> list) {
+                mLoading.hideLoading();
+                if (list.size() > 0) {
+                    mAdapter.addRadios(list);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                mLoading.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mSUPL.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private void toggleFull() {
+        switch (getResources().getConfiguration().orientation) {
+            case Configuration.ORIENTATION_PORTRAIT:
+                // Only the requested orientation is changed here; swapping the player between
+                // containers happens in onConfigurationChanged.
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                break;
+            case Configuration.ORIENTATION_LANDSCAPE:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        switch (newConfig.orientation) {
+            case Configuration.ORIENTATION_PORTRAIT:
+                mFull.setImageResource(R.drawable.ic_fullscreen);
+                toggleFullscreen(this, false);
+                // The target container is cleared before adding mPlayer; mPlayer may still belong
+                // to the other container, and addView throws if it has a parent.
+                mVidFull.removeAllViews();
+                mVidDef.addView(mPlayer);
+                break;
+            case Configuration.ORIENTATION_LANDSCAPE:
+                mFull.setImageResource(R.drawable.ic_fullscreen_exit);
+                toggleFullscreen(this, true);
+                mVidDef.removeAllViews();
+                mVidFull.addView(mPlayer);
+                break;
+        }
+    }
+
+
+    private void toggleFullscreen(Activity activity, boolean fullscreen) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            View decorView = activity.getWindow().getDecorView();
+            int uiOptions = decorView.getSystemUiVisibility();
+            // 0x00001000 is tested as a bit: the OR leaves uiOptions unchanged only when that bit
+            // is already set.
+            boolean mIsImmersiveMode = ((uiOptions | 0x00001000) == uiOptions);
+            if (mIsImmersiveMode) {
+                Log.i(ctx.getPackageName(), "Turning immersive mode mode off. ");
+            } else {
+                Log.i(ctx.getPackageName(), "Turning immersive mode mode on.");
+            }
+            if (Build.VERSION.SDK_INT >= 14) {
+                // The flags are toggled with XOR, ignoring the fullscreen argument, so each call
+                // flips the current state; an extra or missed call leaves it inverted.
+                uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            }
+            if (Build.VERSION.SDK_INT >= 16) {
+                uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            }
+            if (Build.VERSION.SDK_INT >= 18) {
+                uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            }
+            decorView.setSystemUiVisibility(uiOptions);
+        } else {
+            WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+            if (fullscreen) {
+                attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            } else {
+                // On older versions the fullscreen argument sets or clears FLAG_FULLSCREEN
+                // directly.
+                attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            }
+            activity.getWindow().setAttributes(attrs);
+        }
+    }
+
+    @Override
+    public void onProgress(int duracion) {
+        mSeek.setProgress(duracion);
+    }
+}
