@@ -25,7 +25,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class Api {
-    private final static String URL = "http://203.0.113.10/radits/api/";
+    private final static String URL = System.getProperty("api.url", "http://203.0.113.10/radits/api/");
+    private final static String YOUTUBE = System.getProperty("youtube.url", "https://www.googleapis.com/youtube/v3/");
 
     private static Api instance;
     private final Get get;
@@ -170,7 +171,7 @@ public class Api {
         get.param("maxResults", 50);
         get.param("key", key);
 
-        get.go("https://www.googleapis.com/youtube/v3/videos", PopularVideo.class, new L<PopularVideo>() {
+        get.go(YOUTUBE + "videos", PopularVideo.class, new L<PopularVideo>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -196,7 +197,7 @@ public class Api {
         get.param("type", "video");
         get.param("key", Util.getYTKey());
 
-        get.go("https://www.googleapis.com/youtube/v3/search", SearchVideo.class, new L<SearchVideo>() {
+        get.go(YOUTUBE + "search", SearchVideo.class, new L<SearchVideo>() {
             @Override
             public void onStart() {
                 callback.onStart();

@@ -18,16 +18,16 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -95,9 +95,9 @@ public class SRadio extends Service {
         nManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        mExo = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+        mExo = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
     }
 
     @Override
@@ -149,15 +149,15 @@ public class SRadio extends Service {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, this.getClass().getSimpleName()), bandwidthMeter);
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        MediaSource videoSource = new ExtractorMediaSource(Uri.parse(radio.getUrl()), dataSourceFactory, extractorsFactory, handler, null);
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(radio.getUrl())));
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // Replaces the player created in onCreate or by the previous PLAY; that instance was
         // released by stop().
-        mExo = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+        mExo = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
         mExo.prepare(videoSource);
         mExo.setPlayWhenReady(true);
-        mExo.addListener(new Player.DefaultEventListener() {
+        mExo.addListener(new Player.EventListener() {
             // Fires on every transition into READY, including after rebuffering. The recents
             // entry, visit log and analytics event can therefore repeat within one session.
             @Override

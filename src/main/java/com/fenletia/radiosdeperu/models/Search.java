@@ -1,0 +1,21 @@
+package com.fenletia.radiosdeperu.models;
+
+/**
+ * A search query, from the local history or a server suggestion; date is in millis.
+ */
+public class Search {
+
+    private int id;
+    private String query;
+    private long date;
+
+    public Search(int id, String query, long date) {
+        this.id = id;
+        this.query = query;
+        this.date = date;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+}

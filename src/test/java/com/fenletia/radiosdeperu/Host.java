@@ -1,0 +1,75 @@
+package com.fenletia.radiosdeperu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+import server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Takes the host's part for the start and the tests: the server stand-in on this machine, the
+ * settings that point the app at it, what a user grants, and the activities the app asks to start.
+ */
+public class Host {
+    public static ApiServer server;
+
+    /** Starts the server stand-in once and points the app at it; grants what a user grants. */
+    public static void setUp() {
+        if (server == null) server = ApiServer.start();
+        System.setProperty("api.url", server.apiUrl());
+        System.setProperty("youtube.url", server.youtubeUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f1c2d3e5a6b7c8d");
+    }
+
+    /** Lets the main looper run for ms milliseconds of app time while the network threads answer. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Starts the activity the app asked to start last, if any, and returns it (else current). */
+    public static Activity follow(Activity current) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue;
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(cls, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return current;
+    }
+
+    /** Runs the app from the launcher screen until it rests, following the activities it starts. */
+    public static Activity start(long ms) {
+        setUp();
+        Activity current = Robolectric.buildActivity(com.fenletia.radiosdeperu.activities.ActivitySplash.class).setup().get();
+        for (long t = 0; t < ms; t += 500) {
+            idle(500);
+            current = follow(current);
+        }
+        return current;
+    }
+}
