@@ -24,15 +24,36 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     public static ApiServer server;
 
-    /** Starts the server stand-in once and points the app at it; grants what a user grants. */
+    /**
+     * Starts the server stand-in once and points the app at it; grants what a user grants. The
+     * app's singletons outlive a test under Robolectric, so they are made anew for this test's
+     * application.
+     */
     public static void setUp() {
         if (server == null) server = ApiServer.start();
         System.setProperty("api.url", server.apiUrl());
         System.setProperty("youtube.url", server.youtubeUrl());
+        set(com.fenletia.radiosdeperu.utils.Pref.class, "instance", null);
+        set(com.fenletia.radiosdeperu.controllers.Api.class, "instance", null);
+        set(App.class, "stg", null);
+        set(App.class, "events", null);
+        set(App.class, "pref", com.fenletia.radiosdeperu.utils.Pref.getInstance(RuntimeEnvironment.getApplication()));
+        set(com.fenletia.radiosdeperu.services.SRadio.class, "state", com.fenletia.radiosdeperu.services.SRadio.State.STOPPED);
+        set(com.fenletia.radiosdeperu.services.SRadio.class, "radio", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f1c2d3e5a6b7c8d");
+    }
+
+    private static void set(Class<?> cls, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper run for ms milliseconds of app time while the network threads answer. */
