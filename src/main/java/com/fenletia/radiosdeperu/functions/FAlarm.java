@@ -28,6 +28,7 @@ public class FAlarm {
         alarm.set(Calendar.HOUR_OF_DAY, hour);
         alarm.set(Calendar.MINUTE, minutes);
         alarm.set(Calendar.SECOND, 0);
+        alarm.set(Calendar.MILLISECOND, 0);
         if (alarm.before(now)) {
             // Adding 24 hours rather than one day can shift by an hour across a daylight-saving
             // change.

@@ -1,0 +1,59 @@
+package com.fenletia.radiosdeperu;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.fenletia.radiosdeperu.activities.ActivityMain;
+import com.fenletia.radiosdeperu.fragments.FragmentHome;
+import com.fenletia.radiosdeperu.services.SRadio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: interstitial period, banners and native ad rows through the ad stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @Test
+    public void adsNeverFill() {
+        ActivityMain main = (ActivityMain) MenuTest.rest(Host.start(3000), ActivityMain.class);
+        assertEquals(1, App.getPref().getInt("itt_actions"));
+        ViewGroup banner = (ViewGroup) main.findViewById(R.id.adBannerCont);
+        assertEquals(1, banner.getChildCount());
+        assertEquals(0, ((ViewGroup) banner.getChildAt(0)).getChildCount());
+
+        RecyclerView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentHome) list = (RecyclerView) f.getView().findViewById(R.id.list);
+        for (int k = 0; k < 100 && list.getAdapter().getItemCount() < 4; k++) Host.idle(100);
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView instanceof ViewGroup);
+        ServiceController<SRadio> radio = null;
+        int[] counts = {2, 3, 0};
+        for (int p = 1; p <= 3; p++) {
+            list.findViewHolderForAdapterPosition(p).itemView.performClick();
+            Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (radio == null) radio = Robolectric.buildService(SRadio.class, play).create().startCommand(0, p);
+            for (int k = 0; k < 10; k++) {
+                Host.idle(50);
+                main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+            }
+            assertEquals(counts[p - 1], App.getPref().getInt("itt_actions"));
+        }
+        ViewGroup panel = (ViewGroup) main.findViewById(R.id.adMobView);
+        assertEquals(1, panel.getChildCount());
+        assertEquals(0, ((ViewGroup) panel.getChildAt(0)).getChildCount());
+        radio.destroy();
+    }
+}
