@@ -28,7 +28,7 @@ public class AdsTest {
 
     @Test
     public void adsNeverFill() {
-        ActivityMain main = (ActivityMain) MenuTest.rest(Host.start(3000), ActivityMain.class);
+        ActivityMain main = Host.main();
         assertEquals(1, App.getPref().getInt("itt_actions"));
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.adBannerCont);
         assertEquals(1, banner.getChildCount());

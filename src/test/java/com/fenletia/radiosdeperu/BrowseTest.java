@@ -36,7 +36,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() {
-        main = TLists.main();
+        main = Host.main();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         Host.idle(500);
     }

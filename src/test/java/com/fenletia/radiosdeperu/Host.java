@@ -40,6 +40,8 @@ public class Host {
         set(App.class, "pref", com.fenletia.radiosdeperu.utils.Pref.getInstance(RuntimeEnvironment.getApplication()));
         set(com.fenletia.radiosdeperu.services.SRadio.class, "state", com.fenletia.radiosdeperu.services.SRadio.State.STOPPED);
         set(com.fenletia.radiosdeperu.services.SRadio.class, "radio", null);
+        set(com.fenletia.radiosdeperu.functions.FVideo.class, "videov", null);
+        set(com.fenletia.radiosdeperu.dialogs.DPermOverlay.class, "dialog", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
@@ -81,6 +83,20 @@ public class Host {
             }
         }
         return current;
+    }
+
+    /** Lets the app run, following the activities it starts, until one of class c is shown. */
+    public static Activity rest(Activity current, Class<?> c) {
+        for (int t = 0; t < 300 && !c.isInstance(current); t++) {
+            idle(100);
+            current = follow(current);
+        }
+        return current;
+    }
+
+    /** The app started from the launcher screen and resting on its main screen. */
+    public static com.fenletia.radiosdeperu.activities.ActivityMain main() {
+        return (com.fenletia.radiosdeperu.activities.ActivityMain) rest(start(2000), com.fenletia.radiosdeperu.activities.ActivityMain.class);
     }
 
     /** Runs the app from the launcher screen until it rests, following the activities it starts. */

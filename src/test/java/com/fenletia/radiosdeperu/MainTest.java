@@ -55,7 +55,7 @@ public class MainTest {
 
     @Test
     public void mainScreenTabsMenuAndRate() {
-        Activity main = Host.start(3000);
+        Activity main = Host.main();
         assertEquals(5, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
@@ -75,7 +75,7 @@ public class MainTest {
         rate.findViewById(R.id.later).performClick();
         assertTrue(main.isFinishing());
 
-        main = Host.start(3000);
+        main = Host.main();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(cleanShown(main));
     }
@@ -92,7 +92,7 @@ public class MainTest {
 
     @Test
     public void homeListsCountryStationsPagesEventsAndRetry() {
-        ActivityMain main = (ActivityMain) Host.start(3000);
+        ActivityMain main = Host.main();
         View home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentHome) home = f.getView();

@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenletia.radiosdeperu.activities.ActivityMedia;
-import com.fenletia.radiosdeperu.functions.FVideo;
 import com.fenletia.radiosdeperu.services.SFirebase;
 import com.fenletia.radiosdeperu.services.SVideo;
 import com.fenletia.radiosdeperu.widgets.PlayPause;
@@ -47,10 +46,7 @@ public class MediaTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = FVideo.class.getDeclaredField("videov");
-        f.setAccessible(true);
-        f.set(null, null);
-        main = Host.start(8000);
+        main = Host.main();
         app = RuntimeEnvironment.getApplication();
     }
 

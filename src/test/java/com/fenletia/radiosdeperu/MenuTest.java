@@ -48,16 +48,8 @@ public class MenuTest {
 
     @Before
     public void setUp() {
-        main = (ActivityMain) rest(Host.start(3000), ActivityMain.class);
+        main = Host.main();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    static Activity rest(Activity a, Class<?> c) {
-        for (int t = 0; t < 100 && !c.isInstance(a); t++) {
-            Host.idle(100);
-            a = Host.follow(a);
-        }
-        return a;
     }
 
     private void tap(int title) {
@@ -136,7 +128,7 @@ public class MenuTest {
         String host = Host.server.apiUrl().replace("radits/api/", "");
         new Data(app).addRadioRecent(new Radio(1, "Radio Andina", "Folklore", host + "stream/1.wav", host + "img/s1.png"));
 
-        Activity car = rest(Host.start(3000), ActivityCar.class);
+        Activity car = Host.rest(Host.start(2000), ActivityCar.class);
         assertTrue(car instanceof ActivityCar);
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("com.radio.radits.PLAY", play.getAction());

@@ -30,7 +30,7 @@ abstract class PlayBase {
 
     @Before
     public void setUp() {
-        main = Host.start(4000);
+        main = Host.main();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -32,7 +32,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        Activity main = TLists.main();
+        Activity main = Host.main();
         shadowOf(main).clickMenuItem(R.id.search);
         s = Host.follow(main);
         field = (EditText) s.findViewById(R.id.search);

@@ -38,7 +38,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Host.start(8000);
+        Activity activity = Host.rest(Host.start(2000), com.fenletia.radiosdeperu.activities.ActivityMain.class);
         System.out.println("Pantalla: " + activity.getClass().getSimpleName() + " - " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         print(root);

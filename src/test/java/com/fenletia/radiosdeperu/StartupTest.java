@@ -101,7 +101,7 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
 
         ShadowDialog.reset();
-        assertTrue(Host.start(3000) instanceof ActivityMain);
+        assertTrue(Host.rest(Host.start(2000), ActivityMain.class) instanceof ActivityMain);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

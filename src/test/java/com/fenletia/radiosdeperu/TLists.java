@@ -1,6 +1,5 @@
 package com.fenletia.radiosdeperu;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.fenletia.radiosdeperu.activities.ActivityMain;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,21 +22,12 @@ import java.util.function.Supplier;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Helpers of the list tests: the app started to its main screen, waiting for what a screen shows,
+ * Helpers of the list tests: waiting for what a screen shows,
  * its texts and ad rows, taps, a dialog's answer, and the host's network stalling (a proxy that
  * never answers) and coming back.
  */
 class TLists {
     private static ServerSocket proxy;
-
-    static ActivityMain main() {
-        Activity a = Host.start(2000);
-        for (int i = 0; i < 60 && !(a instanceof ActivityMain); i++) {
-            Host.idle(500);
-            a = Host.follow(a);
-        }
-        return (ActivityMain) a;
-    }
 
     static void stall() throws IOException {
         proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -31,7 +31,7 @@ public class TabsTest {
     @Test
     public void favoritesAndRecents() {
         new Data(RuntimeEnvironment.getApplication()).addRadioRecent(new Radio(2, "Lima Rock", "Rock", "u", "i"));
-        ActivityMain main = TLists.main();
+        ActivityMain main = Host.main();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         Host.idle(500);

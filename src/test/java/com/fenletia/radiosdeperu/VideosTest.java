@@ -54,7 +54,7 @@ public class VideosTest {
 
     @Before
     public void setUp() {
-        main = Host.start(8000);
+        main = Host.main();
         app = RuntimeEnvironment.getApplication();
         ViewPager pager = main.findViewById(R.id.pager);
         pager.setCurrentItem(3);
