@@ -93,8 +93,6 @@ public class ApiServer {
 
     public String apiUrl() { return host + "/radits/api/"; }
     public String youtubeUrl() { return host + "/youtube/v3/"; }
-    public void stop() { http.stop(0); }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         int code = 200;

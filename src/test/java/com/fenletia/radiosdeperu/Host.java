@@ -33,6 +33,7 @@ public class Host {
         if (server == null) server = ApiServer.start();
         System.setProperty("api.url", server.apiUrl());
         System.setProperty("youtube.url", server.youtubeUrl());
+        server.logs.clear();
         set(com.fenletia.radiosdeperu.utils.Pref.class, "instance", null);
         set(com.fenletia.radiosdeperu.controllers.Api.class, "instance", null);
         set(App.class, "stg", null);

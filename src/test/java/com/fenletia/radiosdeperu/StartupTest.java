@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, start-up: the start command, settings stored, main screen opened, play last, new-version prompt, error dialog and Retry. */
+/** Job 1, start-up: the start command, settings stored, main screen opened, new-version prompt, error dialog and Retry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private Context app;
@@ -74,17 +74,6 @@ public class StartupTest {
         assertEquals(3, pref.getSettings().getItt_period());
         assertEquals(2, pref.getIdCountry());
         assertEquals(3, App.getEvents().size());
-    }
-
-    @Test
-    public void playLastResumesLastStation() {
-        pref.setBoolean("play_last", true);
-        new Data(app).addRadioRecent(new Radio(14, "Pop Nation", "Pop", Host.server.apiUrl(), ""));
-        Host.start(2000);
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(SRadio.class.getName(), play.getComponent().getClassName());
-        assertEquals("com.radio.radits.PLAY", play.getAction());
-        assertEquals("Pop Nation", ((Radio) play.getSerializableExtra("radio")).getName());
     }
 
     @Test

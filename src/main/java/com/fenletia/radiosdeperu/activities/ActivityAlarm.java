@@ -58,4 +58,10 @@ public class ActivityAlarm extends Base implements View.OnClickListener {
         FAlarm.lockOff(ctx);
         finish();
     }
+
+    /** Back stops the alarm as its button does, so the vibration and wake lock end with it. */
+    @Override
+    public void onBackPressed() {
+        onClick(null);
+    }
 }

@@ -21,7 +21,6 @@ import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -206,7 +205,7 @@ public class Util {
      * The size in pixels for the display, which is what window and view sizes take.
      */
     public static float px2dp(Context ctx, float px) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, ctx.getResources().getDisplayMetrics());
+        return px;
     }
 
     /**
