@@ -136,9 +136,18 @@ public class MediaTest {
 
     @Test
     public void eventAndPush() {
-        ActivityMedia m = open("Festival de Rock en Lima").get();
+        ActivityController<ActivityMedia> c = open("Festival de Rock en Lima");
+        ActivityMedia m = c.get();
         assertEquals(View.VISIBLE, m.findViewById(R.id.date).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.player).getVisibility());
+        assertEquals("Lima Rock;Pop Perú;Hudson Rock;", rows(m));
+        // Turning an event that is not a video leaves its player views alone.
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        c.configurationChange();
+        assertFalse(m.isFinishing());
+        assertEquals("Festival de Rock en Lima", text(m.getWindow().getDecorView(), R.id.ev_title));
         assertEquals("Lima Rock;Pop Perú;Hudson Rock;", rows(m));
         assertNull(shadowOf(app).getNextStartedService());
 

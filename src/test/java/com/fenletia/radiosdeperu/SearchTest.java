@@ -86,7 +86,8 @@ public class SearchTest {
         field.setText("zzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View frame = s.findViewById(R.id.frame);
-        TLists.expect("[Sin resultados, No encontramos radios, intenta con otras palabras]", () -> TLists.texts(frame, 0));
+        String none = "[Sin resultados, No encontramos radios, intenta con otras palabras]";
+        TLists.expect(none, () -> TLists.texts(frame, 0));
         field.setText("a");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = (RecyclerView) frame.findViewById(R.id.list);
@@ -95,5 +96,9 @@ public class SearchTest {
         list.scrollBy(0, 5000);
         TLists.expect(22, () -> list.getAdapter().getItemCount());
         assertEquals("[0, 11]", TLists.ads(list));
+        // A search with no results after one with results shows no station row.
+        field.setText("qwxz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TLists.expect(none, () -> TLists.texts(frame, 0));
     }
 }

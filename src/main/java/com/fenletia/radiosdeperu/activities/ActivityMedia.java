@@ -109,8 +109,8 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
         api.addLog("visit_media", media.getId());
         Analytics.getInstance().screen("Evento", media.getTitle());
         if (media.isVideo()) {
-            // Player views are only looked up for video media, so onResume, onPause and
-            // stateChanged touch them only under the same isVideo check.
+            // Player views are only looked up for video media, so onResume, onPause,
+            // stateChanged and onConfigurationChanged touch them only under the same isVideo check.
             initPlayerViews();
         }
         Ad.getInstance(this).showInterstitial();
@@ -293,6 +293,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (!media.isVideo()) return;
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 mFull.setImageResource(R.drawable.ic_fullscreen);

@@ -73,11 +73,11 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
     }
 
     /**
-     * Does not notify the view; a notify call or a following setRadios is needed before the view
-     * reflects the change.
+     * Empties the list and notifies the view, so no old row stays on screen.
      */
     public void clear() {
         mRadios.clear();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -30,9 +30,7 @@ public class FAlarm {
         alarm.set(Calendar.SECOND, 0);
         alarm.set(Calendar.MILLISECOND, 0);
         if (alarm.before(now)) {
-            // Adding 24 hours rather than one day can shift by an hour across a daylight-saving
-            // change.
-            alarm.add(Calendar.HOUR_OF_DAY, 24);
+            alarm.add(Calendar.DAY_OF_MONTH, 1);
         }
         return alarm;
     }
