@@ -1,14 +1,17 @@
 package com.fenletia.radiosdeperu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.fenletia.radiosdeperu.activities.ActivityMain;
 import com.fenletia.radiosdeperu.fragments.FragmentHome;
+import com.fenletia.radiosdeperu.fragments.FragmentMenu;
 import com.fenletia.radiosdeperu.services.SRadio;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,5 +59,19 @@ public class AdsTest {
         assertEquals(1, panel.getChildCount());
         assertEquals(0, ((ViewGroup) panel.getChildAt(0)).getChildCount());
         radio.destroy();
+    }
+
+    @Test
+    public void spacerAdRowsLoadNoAd() {
+        ActivityMain main = Host.main();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
+        Host.idle(500);
+        for (String row : new String[]{"Países", "Música"}) {
+            TLists.tap(TLists.fragment(main, FragmentMenu.class).getView(), row);
+            Activity list = Host.follow(main);
+            TLists.expect(true, () -> ((RecyclerView) list.findViewById(R.id.list)).findViewHolderForAdapterPosition(3) != null);
+        }
+        Host.idle(500);
+        assertEquals(0, ShadowLog.getLogsForTag("MyApplication").size());
     }
 }

@@ -115,6 +115,10 @@ public class MainTest {
         Button retry = (Button) ((ViewGroup) ((ViewGroup) box).getChildAt(0)).getChildAt(4);
         assertEquals(main.getString(R.string.retryng), retry.getText().toString());
         assertEquals(10, names(home).size());
+        // Scrolling to the bottom again instead of retrying asks for the same page.
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        Host.idle(1000);
 
         tearDown();
         retry.performClick();

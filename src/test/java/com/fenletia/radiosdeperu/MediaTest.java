@@ -156,9 +156,17 @@ public class MediaTest {
                 + "\"data\":\"{\\\"id\\\":2,\\\"type\\\":\\\"video\\\",\\\"title\\\":\\\"Concierto acústico\\\",\\\"video\\\":\\\"v0000000001\\\"}\"}")));
         Host.idle(1000);
         Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(0);
-        m = media(shadowOf(n.contentIntent).getSavedIntent()).get();
-        assertEquals("Radio Miraflores;Love Songs;", rows(m));
+        RuntimeEnvironment.setQualifiers("+land");
+        c = media(shadowOf(n.contentIntent).getSavedIntent());
+        m = c.get();
         assertEquals(View.VISIBLE, m.findViewById(R.id.player).getVisibility());
         assertEquals(SVideo.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // Opened in landscape, the video turns to portrait out of fullscreen.
+        RuntimeEnvironment.setQualifiers("+port");
+        c.configurationChange();
+        assertSame(m.findViewById(R.id.vid_def), m.findViewById(R.id.player).getParent());
+        assertEquals(0, m.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
+        Host.idle(100);
+        assertEquals("Radio Miraflores;Love Songs;", rows(m));
     }
 }

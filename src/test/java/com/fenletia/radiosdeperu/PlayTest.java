@@ -2,6 +2,7 @@ package com.fenletia.radiosdeperu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.media.AudioManager;
@@ -27,8 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.fenletia.radiosdeperu.services.SRadio.State.*;
 import static org.junit.Assert.*;
@@ -69,6 +75,19 @@ public class PlayTest extends PlayBase {
         ntf(R.id.close).performClick();
         serve();
         assertTrue(shadowOf(sc.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void notificationKeepsNewestStatus() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        tap(main, null);
+        await(PLAYING);
+        // The station images of the three statuses arrive newest first.
+        for (int i = loads.size() - 1; i >= 0; i--) loads.get(i).run();
+        Host.idle(200);
+        View pause = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(101).contentView.apply(app, new FrameLayout(app)).findViewById(R.id.pause);
+        assertEquals(View.VISIBLE, pause.getVisibility());
     }
 
     @Test
@@ -121,8 +140,10 @@ public class PlayTest extends PlayBase {
         main.findViewById(R.id.shortcut).performClick();
         logged("shortcut", r.getId(), "");
         Intent shortcut = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
-        Robolectric.buildActivity(ActivityMain.class, shortcut).setup();
+        ActivityController<ActivityMain> fromShortcut = Robolectric.buildActivity(ActivityMain.class, shortcut).setup();
         assertEquals(r.getId(), ((Radio) serve().getSerializableExtra(SRadio.KEY_RADIO)).getId());
+        fromShortcut.recreate();
+        assertNull(shadowOf(app).getNextStartedService());
 
         main.findViewById(R.id.sleep).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DTimer);

@@ -118,6 +118,10 @@ public class PushTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityMedia.class.getName(), i.getComponent().getClassName());
         assertEquals("Festival de Rock en Lima", ((Media) i.getSerializableExtra("media")).getTitle());
+
+        manager.cancelAll();
+        fb.onMessageReceived(new RemoteMessage(Collections.singletonMap("title", "Aviso de consola")));
+        assertEquals(0, nm.size());
     }
 
     @Test

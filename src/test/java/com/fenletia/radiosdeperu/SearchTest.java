@@ -1,7 +1,9 @@
 package com.fenletia.radiosdeperu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -79,10 +82,17 @@ public class SearchTest {
         TLists.answer(DialogAction.POSITIVE);
         assertEquals(empty, TLists.texts(s.findViewById(R.id.cont).findViewById(R.id.box), 0).toString());
         assertEquals("[]", history("o"));
+
+        // Without a speech recognizer on the device, the music volume is left as it was.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AudioManager am = (AudioManager) s.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        s.findViewById(R.id.speech).performClick();
+        assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
-    public void pagedResultsWithAdRows() {
+    public void pagedResultsWithAdRows() throws Exception {
         field.setText("zzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View frame = s.findViewById(R.id.frame);
@@ -96,9 +106,25 @@ public class SearchTest {
         list.scrollBy(0, 5000);
         TLists.expect(22, () -> list.getAdapter().getItemCount());
         assertEquals("[0, 11]", TLists.ads(list));
+        // After a failed page, scrolling to the end again asks for that page.
+        TLists.stall();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 5000);
+        Host.idle(500);
+        TLists.online();
+        Host.idle(500);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 5000);
+        TLists.expect(29, () -> list.getAdapter().getItemCount());
         // A search with no results after one with results shows no station row.
         field.setText("qwxz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TLists.expect(none, () -> TLists.texts(frame, 0));
+        // A search made before the one before it answers shows only its own results.
+        field.setText("salsa");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        field.setText("rock");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TLists.expect("[Lima Rock, Hudson Rock, Indie Waves, Tango y Rock]", () -> TLists.texts(frame, R.id.name));
     }
 }

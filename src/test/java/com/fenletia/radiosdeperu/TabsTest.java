@@ -14,8 +14,10 @@ import com.fenletia.radiosdeperu.models.Radio;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +33,9 @@ public class TabsTest {
     @Test
     public void favoritesAndRecents() {
         new Data(RuntimeEnvironment.getApplication()).addRadioRecent(new Radio(2, "Lima Rock", "Rock", "u", "i"));
-        ActivityMain main = Host.main();
+        Host.main();
+        ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = c.get();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         Host.idle(500);
@@ -41,6 +45,9 @@ public class TabsTest {
         assertTrue(Host.follow(main) instanceof ActivitySearch);
 
         tabs.getTabAt(2).select();
+        Host.idle(500);
+        // Rotated, the tabs that the fragment manager restores are the ones cleaning updates.
+        main = c.recreate().get();
         Host.idle(500);
         View recents = TLists.fragment(main, FragmentRecents.class).getView();
         assertEquals("[Lima Rock]", TLists.texts(recents, R.id.name).toString());

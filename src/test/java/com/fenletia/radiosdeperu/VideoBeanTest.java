@@ -55,11 +55,15 @@ public class VideoBeanTest {
         check(search.get(0), "s1", "Busca", "http://t/h.png");
 
         List<VideoBean> playlist = VideoBean.getListFromResource(parse("{'items':[{"
-                + snippet("Lista", MEDIUM, ",'resourceId':{'kind':'youtube#video','videoId':'l1'}") + "}]}", PlayListVideo.class));
+                + snippet("Lista", MEDIUM, ",'resourceId':{'kind':'youtube#video','videoId':'l1'}") + "},{"
+                + snippet("Deleted video", "{}", ",'resourceId':{'kind':'youtube#video','videoId':'l2'}") + "}]}", PlayListVideo.class));
+        assertEquals(1, playlist.size());
         check(playlist.get(0), "l1", "Lista", "http://t/m.png");
 
-        List<VideoBean> active = VideoBean.getListFromResource(parse("{'items':[{" + snippet("Subido", MEDIUM, "")
+        List<VideoBean> active = VideoBean.getListFromResource(parse("{'items':[{" + snippet("Nuevo", MEDIUM, "")
+                + ",'contentDetails':{'upload':{'videoId':'u1'}}},{" + snippet("Subido", MEDIUM, "")
                 + ",'contentDetails':{'bulletin':{'resourceId':{'videoId':'a1'}}}}]}", ActiveVideo.class));
+        assertEquals(1, active.size());
         check(active.get(0), "a1", "Subido", "http://t/m.png");
     }
 }

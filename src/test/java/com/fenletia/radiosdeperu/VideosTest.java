@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenletia.radiosdeperu.dialogs.DPermOverlay;
+import com.fenletia.radiosdeperu.receivers.NetworkReceiver;
 import com.fenletia.radiosdeperu.services.SPlayer;
 import com.fenletia.radiosdeperu.utils.Pref;
 import com.fenletia.radiosdeperu.widgets.PlayerView;
@@ -159,6 +161,14 @@ public class VideosTest {
     }
 
     @Test
+    public void endOfListAddsNoRepeats() {
+        assertEquals(9, list.getAdapter().getItemCount());
+        list.scrollBy(0, 5000);
+        Host.idle(1000);
+        assertEquals(9, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void fullScreenMinimizeAndClose() {
         play(0);
         ready();
@@ -173,7 +183,8 @@ public class VideosTest {
         full.onBackPressed();
         command(shadowOf(app).getNextStartedService());
         assertTrue(windows().contains(SPlayer.windowPlayer));
-        assertSame(SPlayer.wrapWindowPlayer, SPlayer.wrapPlayer.getParent());
+        assertSame(SPlayer.wrapPlayer, SPlayer.wrapWindowPlayer.getChildAt(1));
+        assertSame(SPlayer.windowPlayer.findViewById(R.id.view_player_bottom_info), SPlayer.wrapWindowPlayer.getChildAt(2));
         click(control(R.id.iv_back_large_player));
         assertEquals(View.GONE, SPlayer.playerControl.getVisibility());
         click(control(R.id.iv_close_on_full_player));
@@ -181,6 +192,32 @@ public class VideosTest {
         View player = SPlayer.windowPlayer;
         svc.destroy();
         assertFalse(windows().contains(player));
+    }
+
+    @Test
+    public void closeFromNotificationInFullScreen() {
+        play(0);
+        ready();
+        state(1);
+        tap(SPlayer.windowPlayer.findViewById(R.id.cover_video_view));
+        click(control(R.id.control_fullscreen_button));
+        Host.follow(main);
+        command(new Intent(app, SPlayer.class).setAction(SPlayer.ACTION_CLOSE));
+        assertTrue(shadowOf(svc.get()).isStoppedBySelf());
+        svc.destroy();
+        assertNull(SPlayer.windowPlayer);
+    }
+
+    @Test
+    public void closeOfflineUnregistersNetworkReceiver() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        play(0);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        NetworkReceiver receiver = SPlayer.playerControl.networkReceiver;
+        assertTrue(shadowOf(app).getReceiversForIntent(change).contains(receiver));
+        svc.destroy();
+        assertFalse(shadowOf(app).getReceiversForIntent(change).contains(receiver));
     }
 
     @Test
@@ -201,6 +238,10 @@ public class VideosTest {
         ready();
         play(2);
         assertEquals(load("v0000000002"), url());
+        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP), ((ImageView) control(R.id.control_play_queue)).getColorFilter());
+        state(0);
+        assertEquals("javascript:pause();", url());
+        click(control(R.id.control_play_queue));
         assertEquals(R.drawable.ic_repeat_one_white_24dp, icon(R.id.control_play_queue));
         state(0);
         assertEquals("javascript:play();", url());
@@ -212,9 +253,10 @@ public class VideosTest {
         click(control(R.id.control_play_queue));
         assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP), ((ImageView) control(R.id.control_play_queue)).getColorFilter());
         state(0);
-        assertEquals("javascript:pause();", url());
+        assertEquals(load("v0000000002"), url());
         assertEquals(V2, ntf());
         state(0);
+        assertEquals("javascript:pause();", url());
         assertEquals(V2, ntf());
         click(control(R.id.control_skip_next));
         assertEquals(load("v0000000001"), url());

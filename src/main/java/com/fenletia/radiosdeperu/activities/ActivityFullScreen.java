@@ -78,10 +78,11 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
         if(active){
             ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
             View v = parent.getChildAt(0);
-            parent.getChildAt(1);
+            View w2 = parent.getChildAt(1);
             parent.removeAllViews();
-            parent.addView(playerVideoWraper);
             parent.addView(v);
+            parent.addView(playerVideoWraper);
+            parent.addView(w2);
             mHardwareReceiver.stopListen();
             Intent back = new Intent(this, SPlayer.class);
             back.setAction("com.deli.partner.video.service.action.FULL_BACKPRESS");

@@ -217,7 +217,7 @@ public class ActivityMain extends BasePlayer {
         mPager.setCurrentItem(2, true);
     }
 
-    public void openMenu() {mPager.setCurrentItem(3, true);}
+    public void openMenu() {mPager.setCurrentItem(4, true);}
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

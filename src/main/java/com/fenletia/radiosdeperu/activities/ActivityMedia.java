@@ -17,6 +17,7 @@ import android.text.Html;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -298,15 +299,15 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
             case Configuration.ORIENTATION_PORTRAIT:
                 mFull.setImageResource(R.drawable.ic_fullscreen);
                 toggleFullscreen(this, false);
-                // The target container is cleared before adding mPlayer; mPlayer may still belong
-                // to the other container, and addView throws if it has a parent.
-                mVidFull.removeAllViews();
+                // mPlayer is taken from the container holding it before it is added; addView
+                // throws if it has a parent.
+                ((ViewGroup) mPlayer.getParent()).removeView(mPlayer);
                 mVidDef.addView(mPlayer);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 mFull.setImageResource(R.drawable.ic_fullscreen_exit);
                 toggleFullscreen(this, true);
-                mVidDef.removeAllViews();
+                ((ViewGroup) mPlayer.getParent()).removeView(mPlayer);
                 mVidFull.addView(mPlayer);
                 break;
         }
@@ -326,15 +327,14 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
                 Log.i(ctx.getPackageName(), "Turning immersive mode mode on.");
             }
             if (Build.VERSION.SDK_INT >= 14) {
-                // The flags are toggled with XOR, ignoring the fullscreen argument, so each call
-                // flips the current state; an extra or missed call leaves it inverted.
-                uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                // The fullscreen argument sets or clears each flag.
+                uiOptions = fullscreen ? uiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : uiOptions & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
             if (Build.VERSION.SDK_INT >= 16) {
-                uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+                uiOptions = fullscreen ? uiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN : uiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
             if (Build.VERSION.SDK_INT >= 18) {
-                uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions = fullscreen ? uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : uiOptions & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             decorView.setSystemUiVisibility(uiOptions);
         } else {

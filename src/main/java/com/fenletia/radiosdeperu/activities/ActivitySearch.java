@@ -236,13 +236,14 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 	 */
 	private void speech(){
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,"en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		try {
 			// Mute playback while the recognizer listens; restored in onActivityResult
 			volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 			startActivityForResult(intent, REQ_SPEECH);
 		}catch (ActivityNotFoundException a){
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 			Util.toast(this, R.string.device_not_support_feature);
 		}
 	}

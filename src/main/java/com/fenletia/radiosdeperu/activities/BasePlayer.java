@@ -112,8 +112,8 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
         mSUPL.addPanelSlideListener(panelSlideListener);
 
         // Handles the launch intent's action once, after the panel exists, since OPEN_PLAYER and
-        // SHORTCUT act on it or on the player.
-        processActions(getIntent().getAction());
+        // SHORTCUT act on it or on the player; a recreated activity has handled it already.
+        if (savedInstanceState == null) processActions(getIntent().getAction());
     }
 
     protected abstract int getLayout();
@@ -123,6 +123,8 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
      * empties it.
      */
     public void processAd(final RelativeLayout adViewCont, boolean active) {
+        for (int i = 0; i < adViewCont.getChildCount(); i++)
+            if (adViewCont.getChildAt(i) instanceof AdView) ((AdView) adViewCont.getChildAt(i)).destroy();
         adViewCont.removeAllViews();
 
         if (active) {
@@ -376,8 +378,8 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
             mRadioName2.setText(radio.getName());
             mRadioGender.setText(radio.getCategory());
 
-            // Favorite state is refreshed only on LOADING, which is expected whenever a new
-            // station starts.
+            mFavorite.setState(data.isRadioFavorite(radio));
+
             switch (FRadio.getState()) {
                 case PLAYING:
                     mPlayPause.setPause();
@@ -393,8 +395,6 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
                 case LOADING:
                     mPlayPause.setLoading();
                     mPlayPause2.setLoading();
-
-                    mFavorite.setState(data.isRadioFavorite(radio));
                     break;
             }
 

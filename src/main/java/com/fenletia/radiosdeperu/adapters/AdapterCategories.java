@@ -120,6 +120,13 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
+            // Needs the native ad setting to be non-null; an empty value yields an 8 dp spacer in
+            // place of the ad row.
+            if (ad_native.isEmpty()) {
+                View view = new View(ctx);
+                view.setMinimumHeight(Acs.px(ctx, 8));
+                return new ViewHolder(view);
+            }
             final StartAppNativeAd startAppNativeAd = new StartAppNativeAd(ctx);
             final View adView = View.inflate(parent.getContext(), R.layout.row_radio, null);
 
@@ -178,17 +185,9 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
                         }
                     });
 
-            // Needs the native ad setting to be non-null; an empty value yields an 8 dp spacer in
-            // place of the ad row.
-            if (ad_native.isEmpty()) {
-                View view = new View(ctx);
-                view.setMinimumHeight(Acs.px(ctx, 8));
-                return new ViewHolder(view);
-            } else {
-                ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.row_radio, parent, false);
-                view.addView(adView);
-                return new ViewHolder(view);
-            }
+            ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.row_radio, parent, false);
+            view.addView(adView);
+            return new ViewHolder(view);
         }
 
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_category, parent, false));

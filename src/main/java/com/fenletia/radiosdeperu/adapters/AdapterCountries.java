@@ -127,6 +127,13 @@ public class AdapterCountries extends RecyclerView.Adapter<AdapterCountries.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
 
+            // Needs the native ad setting to be non-null; an empty value yields an 8 dp spacer in
+            // place of the ad row.
+            if (ad_native.isEmpty()) {
+                View view = new View(ctx);
+                view.setMinimumHeight(Acs.px(ctx, 8));
+                return new ViewHolder(view);
+            }
             final StartAppNativeAd startAppNativeAd = new StartAppNativeAd(ctx);
             final View adView = View.inflate(parent.getContext(), R.layout.row_radio, null);
 
@@ -185,17 +192,9 @@ public class AdapterCountries extends RecyclerView.Adapter<AdapterCountries.View
                         }
                     });
 
-            // Needs the native ad setting to be non-null; an empty value yields an 8 dp spacer in
-            // place of the ad row.
-            if (ad_native.isEmpty()) {
-                View view = new View(ctx);
-                view.setMinimumHeight(Acs.px(ctx, 8));
-                return new ViewHolder(view);
-            } else {
-                ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.row_radio, parent, false);
-                view.addView(adView);
-                return new ViewHolder(view);
-            }
+            ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.row_radio, parent, false);
+            view.addView(adView);
+            return new ViewHolder(view);
         }
 
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_country, parent, false));

@@ -144,6 +144,14 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
         // View type 1 is returned only for position 0, so this branch builds the single ad row.
         if (i==1) {
 
+            // With no native ad setting, an 8 dp blank spacer takes the row instead and no ad is
+            // requested.
+            if (ad_native.isEmpty()) {
+                View vs = new View(ctx);
+                vs.setMinimumHeight(Acs.px(ctx,8f));
+                return new ViewHolder(vs);
+            }
+
             StartAppNativeAd startAppNativeAd = new StartAppNativeAd(ctx);
 
             final View adView = View.inflate(viewGroup.getContext(), R.layout.row_radio, null);
@@ -201,14 +209,6 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
                     .setAdsNumber(3)
                     .setAutoBitmapDownload(true)
                     .setPrimaryImageSize(2),listener);
-
-            // With no native ad setting, an 8 dp blank spacer takes the row instead, though the
-            // request above has already been made.
-            if (ad_native.isEmpty()) {
-                View vs = new View(ctx);
-                vs.setMinimumHeight(Acs.px(ctx,8f));
-                return new ViewHolder(vs);
-            }
 
             ViewGroup vg;
             vg = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_radio, viewGroup, false);

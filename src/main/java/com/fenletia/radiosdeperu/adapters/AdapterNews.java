@@ -45,7 +45,6 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
     private Pref pref;
     private Api api;
 
-    private NativeAdDetails nativeAd;
     private String ad_native;
 
     public AdapterNews(Context ctx) {
@@ -158,6 +157,13 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
 
         if (i== TYPE_AD) {
 
+            // With no big native ad setting, an 8 dp spacer stands in for the ad row.
+            if (ad_native.isEmpty()) {
+                View vs = new View(ctx);
+                vs.setMinimumHeight(Acs.px(ctx,8f));
+                return new ViewHolder(vs);
+            }
+
             StartAppNativeAd startAppNativeAd = new StartAppNativeAd(ctx);
 
             final View adView = View.inflate(viewGroup.getContext(), R.layout.row_radio, null);
@@ -182,7 +188,7 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
                     ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
                     if (ads.size() > 0) {
 
-                        nativeAd = ads.get(0);
+                        final NativeAdDetails nativeAd = ads.get(0);
 
                         name.setText(nativeAd.getTitle());
                         gender.setText(nativeAd.getDescription());
@@ -210,13 +216,6 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
                     .setAdsNumber(3)
                     .setAutoBitmapDownload(true)
                     .setPrimaryImageSize(2),listener);
-
-            // With no big native ad setting, an 8 dp spacer stands in for the ad row.
-            if (ad_native.isEmpty()) {
-                View vs = new View(ctx);
-                vs.setMinimumHeight(Acs.px(ctx,8f));
-                return new ViewHolder(vs);
-            }
 
             ViewGroup vg;
             vg = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_radio, viewGroup, false);

@@ -3,6 +3,7 @@ package com.fenletia.radiosdeperu.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.fenletia.radiosdeperu.fragments.FragmentFavorites;
 import com.fenletia.radiosdeperu.fragments.FragmentHome;
@@ -52,6 +53,18 @@ public class AdapterPager extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Always returns the same instance made in the constructor, never a new one.
         return mFragments.get(position);
+    }
+
+    /**
+     * After the activity is recreated, the fragment manager hands back the tabs it restored instead
+     * of calling getItem; those are the ones the update methods must reach.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FragmentFavorites) mFavorites = (FragmentFavorites) item;
+        if (item instanceof FragmentRecents) mRecents = (FragmentRecents) item;
+        return item;
     }
 
     @Override

@@ -43,7 +43,6 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
     private Context ctx;
     private String ad_native;
     private List<Radio> mRadios;
-    private NativeAdDetails nativeAd;
 
     public AdapterRadios(Context ctx) {
         this.ctx = ctx;
@@ -124,6 +123,13 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
         // Each ad holder creates its own ad object and requests ads when the holder is built, not
         // when it is bound. The first request carries no listener.
         if (viewType == TYPE_AD){
+            // With no native ad setting, the row is an 8-unit spacer passed through Acs.px, and no
+            // ad is requested.
+            if(ad_native.isEmpty()){
+                View view = new View(ctx);
+                view.setMinimumHeight(Acs.px(ctx, 8));
+                return new AdapterRadios.ViewHolder(view);
+            }
             StartAppNativeAd startAppNativeAd = new StartAppNativeAd(ctx);
             View adView = View.inflate(viewGroup.getContext(), R.layout.row_radio, null);
 
@@ -151,10 +157,9 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
                     ArrayList<NativeAdDetails> nativeAds = startAppNativeAd.getNativeAds();
                     // An empty result leaves the row showing the plain row_radio layout.
                     if(nativeAds.size() > 0) {
-                        // Stored in a shared field, so with several ad rows the field refers to
-                        // the last ad received. Each click handler reads the field, so a click may
-                        // report that ad rather than the one on screen.
-                        nativeAd = nativeAds.get(0);
+                        // Kept per row, so with several ad rows each click handler reports the ad
+                        // its own row shows.
+                        final NativeAdDetails nativeAd = nativeAds.get(0);
                         name.setText(nativeAd.getTitle());
                         gender.setText(nativeAd.getDescription());
                         Picasso.with(ctx)
@@ -179,22 +184,12 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
                 }
             });
 
-            // With no native ad setting, the row is an 8-unit spacer passed through Acs.px. The ad
-            // request above has still been made.
-            if(ad_native.isEmpty()){
-                View view = new View(ctx);
-                view.setMinimumHeight(Acs.px(ctx, 8));
-                return new AdapterRadios.ViewHolder(view);
-            }
-            else {
-
-                ViewGroup wrapper = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
-                        .inflate(R.layout.row_radio, viewGroup, false);
-                // The ad layout is nested inside another row_radio, and the holder looks up its
-                // views through the outer layout.
-                wrapper.addView(adView);
-                return new ViewHolder(wrapper);
-            }
+            ViewGroup wrapper = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
+                    .inflate(R.layout.row_radio, viewGroup, false);
+            // The ad layout is nested inside another row_radio, and the holder looks up its
+            // views through the outer layout.
+            wrapper.addView(adView);
+            return new ViewHolder(wrapper);
 
         }
         // A new row_radio is inflated for every radio view type.

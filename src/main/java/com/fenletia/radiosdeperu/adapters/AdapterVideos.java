@@ -38,7 +38,6 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 	 * collide.
 	 */
 	private static final int TYPE_AD = 111;
-	private NativeAdDetails nativeAd;
 	private Context ctx;
 	private List<VideoBean> mNews;
 	private String ad_native;
@@ -125,6 +124,13 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 		// Builds a new ad request for each ad holder, as in the radio adapter; the listener-less
 		// first request is also repeated.
 		if (viewType == TYPE_AD) {
+			// When the big native ad setting is empty the row becomes an 8-unit spacer and no ad
+			// is requested.
+			if (ad_native.isEmpty()) {
+				View view = new View(ctx);
+				view.setMinimumHeight(Acs.px(ctx, 8));
+				return new AdapterVideos.ViewHolder(view);
+			}
 			StartAppNativeAd startAppNativeAd = new StartAppNativeAd(ctx);
 			View adView = View.inflate(viewGroup.getContext(), R.layout.row_radio, null);
 
@@ -148,9 +154,8 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 					// Successfully Received Ads
 					ArrayList<NativeAdDetails> nativeAds = startAppNativeAd.getNativeAds();
 					if (nativeAds.size() > 0) {
-						// Stored in a shared field, so click handlers report the latest ad
-						// received across all rows.
-						nativeAd = nativeAds.get(0);
+						// Kept per row, so the click handler reports the ad this row shows.
+						final NativeAdDetails nativeAd = nativeAds.get(0);
 						name.setText(nativeAd.getTitle());
 						gender.setText(nativeAd.getDescription());
 						Picasso.with(ctx)
@@ -175,19 +180,10 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 				}
 			});
 
-			// When the big native ad setting is empty the row becomes an 8-unit spacer, though ads
-			// were still requested.
-			if (ad_native.isEmpty()) {
-				View view = new View(ctx);
-				view.setMinimumHeight(Acs.px(ctx, 8));
-				return new AdapterVideos.ViewHolder(view);
-			} else {
-
-				ViewGroup wrapper = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
-						.inflate(R.layout.row_radio, viewGroup, false);
-				wrapper.addView(adView);
-				return new ViewHolder(wrapper);
-			}
+			ViewGroup wrapper = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
+					.inflate(R.layout.row_radio, viewGroup, false);
+			wrapper.addView(adView);
+			return new ViewHolder(wrapper);
 		}
 		// Video rows use row_new. The ad rows reuse row_radio so they have the same view ids.
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_new, viewGroup, false);

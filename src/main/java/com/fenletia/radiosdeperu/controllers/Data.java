@@ -123,6 +123,7 @@ public class Data extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return radios;
     }
 
@@ -174,13 +175,14 @@ public class Data extends SQLiteOpenHelper {
 
 
     public boolean isRadioFavorite(Radio radio) {
+        boolean favorite = false;
         Cursor cursor = db.rawQuery("SELECT * FROM radios WHERE id=" + radio.getId(), null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getInt(cursor.getColumnIndex("favorite")) == 1;
+            favorite = cursor.getInt(cursor.getColumnIndex("favorite")) == 1;
         }
         cursor.close();
-        return false;
+        return favorite;
     }
 
     public boolean toogleRadioFavorite(Radio radio) {
@@ -208,16 +210,17 @@ public class Data extends SQLiteOpenHelper {
 
 
     public Radio getLastStation() {
+        Radio radio = null;
         Cursor cursor;
 
         cursor = db.rawQuery("SELECT * FROM radios ORDER BY date_added DESC LIMIT 1", null);
 
         if (cursor.moveToFirst()) {
-            return buildRadioFromCursor(cursor);
+            radio = buildRadioFromCursor(cursor);
         }
 
         cursor.close();
-        return null;
+        return radio;
     }
 
     public boolean removeStation(int id) {

@@ -85,8 +85,9 @@ public class DPermOverlay extends Dialog implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         // Clearing the animation on stop ends the self-restarting loop; without it onAnimationEnd
-        // would keep rescheduling it.
+        // would keep rescheduling it. The static reference goes too, so it keeps no activity.
         mFinger.clearAnimation();
+        dialog = null;
     }
 
     @Override

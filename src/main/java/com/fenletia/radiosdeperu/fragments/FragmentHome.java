@@ -48,6 +48,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
   private AcsBox mBox;
   private Filter mFilter;
   private boolean is_loading = false;
+  private boolean is_error = false;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -106,9 +107,9 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
         // exactly at the bottom. Example: 3000 px of content in a 1000 px viewport triggers at sy
         // == 2000. is_loading stops a second request while one is pending.
         if (!is_loading && sy == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-          // The page is advanced before the request. A failed page is not rolled back, so retry
-          // asks for the next page.
-          mFilter.sumPage();
+          // The page is advanced before the request, unless the last request failed: then the
+          // failed page is asked for again, as retry does.
+          if (!is_error) mFilter.sumPage();
           Log.v("ACS", "Cargar mas: " + mFilter.getPage());
           loadRadios();
         }
@@ -135,6 +136,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
       @Override
       public void onSuccess(List<Radio> val) {
         is_loading = false;
+        is_error = false;
 
         // Empty state is shown only when the first page is empty. An empty later page just means
         // there is nothing more, so the box hides.
@@ -156,6 +158,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
       @Override
       public void onError(String error) {
         is_loading = false;
+        is_error = true;
         mBox.setError();
       }
     });

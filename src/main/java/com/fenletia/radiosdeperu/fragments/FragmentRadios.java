@@ -40,6 +40,7 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
     private Api api;
     private AcsBox mBox;
     private boolean is_loading = false;
+    private boolean is_error = false;
     private RecyclerView mRecyclerView;
 
     @Override
@@ -58,9 +59,10 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
 
         // Without arguments, the "none" type is used. setUserVisibleHint reports that case as
         // Home.
-        if (getArguments() != null) {
+        // A filter already set, by filter() or an earlier view, is kept with the list it loaded.
+        if (mFilter == null && getArguments() != null) {
             mFilter = (Filter) getArguments().getSerializable("filter");
-        } else {
+        } else if (mFilter == null) {
             mFilter = new Filter("none", "");
         }
 
@@ -87,8 +89,9 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
 
                     // Loads the next page once the last item is visible while scrolling down.
                     // is_loading prevents duplicate page requests during a pending call.
+                    // After a failed request, the failed page is asked for again, as retry does.
                     if ((visibleItemCount + pastItems) >= totalItemCount && !is_loading) {
-                        mFilter.sumPage();
+                        if (!is_error) mFilter.sumPage();
                         Log.v("ACS", "Cargar mas: " + mFilter.getPage());
                         loadRadios();
                     }
@@ -106,6 +109,7 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
     }
 
     private void loadRadios() {
+        final Filter filter = mFilter;
         api.getRadios(mFilter, new L<List<Radio>>() {
             @Override
             public void onStart() {
@@ -115,7 +119,10 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
 
             @Override
             public void onSuccess(List<Radio> val) {
+                // An answer for a filter since replaced by filter() is dropped.
+                if (filter != mFilter) return;
                 is_loading = false;
+                is_error = false;
 
                 // Only an empty first page counts as no results. For search, the empty texts are
                 // swapped to search-specific ones before setEmpty.
@@ -140,7 +147,9 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
 
             @Override
             public void onError(String error) {
+                if (filter != mFilter) return;
                 is_loading = false;
+                is_error = true;
                 mBox.setError();
             }
         });

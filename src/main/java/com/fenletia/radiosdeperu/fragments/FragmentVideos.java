@@ -21,7 +21,7 @@ import com.fenletia.radiosdeperu.widgets.AcsBox;
 import java.util.List;
 
 /**
- * Video list that pages in more items as the user scrolls to the end, with a retry box on failure.
+ * Video list of the popular videos, which come whole in one answer, with a retry box on failure.
  */
 public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
     private static final String TAG ="ACS";
@@ -58,9 +58,10 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
             @Override
             public void onScrolled(RecyclerView p, int dx, int dy) {
                 // Only downward scrolls can reach the end; load_more blocks a second request while
-                // one is in flight.
+                // one is in flight. The popular list comes whole in one answer, so once a page is
+                // in, a later request would only repeat it.
                 if (dy > 0) {
-                    if (load_more){
+                    if (load_more && page == 1){
                         // True once the last visible child reaches the final item, e.g. 5 visible
                         // from position 15 of 20 items.
                         if (lm.getChildCount()+lm.findFirstVisibleItemPosition() >= lm.getItemCount()) {

@@ -40,6 +40,7 @@ public class SFirebase extends FirebaseMessagingService {
         Log.i(TAG, "msg: " + msg);
 
         final Message message = new Gson().fromJson(msg, Message.class);
+        if (message == null) return;
         switch (message.getType()) {
             case "notification":
             case "play_station":

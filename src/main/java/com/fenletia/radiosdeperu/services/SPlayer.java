@@ -326,6 +326,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             }
         });
 
+        // updatePlayerControl moves the mode one step on, so the restored mode is first set one
+        // step back (NON_QUEUE -> QUEUE_ALL -> QUEUE_ONE) and shows as it was saved.
+        queueType = (queueType + QUEUE_ALL) % 3;
         updatePlayerControl();
     }
 
@@ -376,8 +379,6 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                                 } else {
                                     playerControl.pauseVideo();
                                 }
-                                // this mode always ends paused
-                                playerControl.pauseVideo();
                                 break;
                             case QUEUE_ONE:
                                 // QUEUE_ONE replays the current video.
@@ -722,10 +723,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         globalParams.x = initX + (int) (event.getRawX() - initTouchX);
                         globalParams.y = initY + (int) (event.getRawY() - initTouchY);
 
-                        // The highlight threshold uses only a third of the trash-can height, so
-                        // the can lights up while dragging before the release check in ACTION_UP
-                        // would close the popup.
-                        if (globalParams.y + pref.getInt("popup_height", screenWidth * 9 / 32) >= screenHeight - (resources.getDimensionPixelSize(R.dimen.view_trash_can_height) / 3)) {
+                        // The highlight threshold is the release check in ACTION_UP, so the can
+                        // lights up while dragging wherever a release would close the popup.
+                        if (globalParams.y + pref.getInt("popup_height", screenWidth * 9 / 32) >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) - statusBarHeight) {
                             trashView.setBackgroundDrawable(resources.getDrawable(R.drawable.view_trash_background_activated));
                         } else {
                             trashView.setBackgroundDrawable(resources.getDrawable(R.drawable.view_trash_background));
@@ -844,11 +844,11 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
 
 
         // Views are removed immediately, so the windows are gone before the static references are
-        // cleared below.
-        if (windowPlayer != null) {
+        // cleared below. In full screen they have already left the window manager.
+        if (windowPlayer != null && windowPlayer.getParent() != null) {
             mWindowManager.removeViewImmediate(windowPlayer);
         }
-        if (trashView != null) {
+        if (trashView != null && trashView.getParent() != null) {
             mWindowManager.removeViewImmediate(trashView);
         }
         // Pausing or destroying the player may throw during teardown. This is caught so the rest
@@ -862,7 +862,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             }
         }
         playerControl.release();
-        mHardwareReceiver.stopListen();
+        if (mHardwareReceiver != null) {
+            mHardwareReceiver.stopListen();
+        }
 
         // All static state is cleared, so a later service instance rebuilds everything in
         // onCreate.
@@ -939,12 +941,14 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     private void updateNotification() {
 
         // The cover arrives asynchronously into the RemoteViews. The notification is reposted
-        // right after the title is set, so an image that loads later appears only on the next
-        // update.
+        // right after the title is set, and again when the image has loaded.
         Picasso.with(appContext).load(nowPlayVideo.getVideoThumb()).placeholder(R.drawable.error).error(R.drawable.error).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mRemoteView.setImageViewBitmap(R.id.player_notification_cover, bitmap);
+                if (mNotificationManager != null) {
+                    mNotificationManager.notify(m_id, createNotification(zoomPlayIntent));
+                }
             }
 
             @Override
@@ -1099,7 +1103,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         // Cycles the repeat mode one step and shows the mode it lands on: NON_QUEUE becomes
         // QUEUE_ONE (repeat-one icon, accent), QUEUE_ONE becomes QUEUE_ALL (repeat icon, accent),
         // and QUEUE_ALL or any unknown value becomes NON_QUEUE (white). initContent also calls it
-        // once, so the mode read from preferences moves one step before anything plays.
+        // once, after stepping the mode read from preferences back, so that mode is shown.
         int color = R.color.colorAccent;
         int queueIcon = R.drawable.ic_repeat_white_24dp;
         switch (queueType) {
@@ -1198,16 +1202,17 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             if (isFullScreen) {
                 isFullScreen = false;
                 // In full screen the player content is hosted elsewhere. Here it is detached from
-                // that parent and rebuilt into wrapWindowPlayer: the player first, then the view
-                // that was child 0.
+                // that parent and rebuilt into wrapWindowPlayer between its two other children,
+                // where it was.
                 ViewGroup parent = (ViewGroup) getWrapPlayer().getParent();
                 parent.removeView(getWrapPlayer());
                 View a = getWrapWindowPlayer().getChildAt(0);
                 View b = getWrapWindowPlayer().getChildAt(1);
                 getWrapWindowPlayer().removeAllViews();
 
-                getWrapWindowPlayer().addView(getWrapPlayer());
                 getWrapWindowPlayer().addView(a);
+                getWrapWindowPlayer().addView(getWrapPlayer());
+                getWrapWindowPlayer().addView(b);
 
                 mWindowManager.addView(trashView, trashParams);
                 mWindowManager.addView(windowPlayer, globalParams);
@@ -1234,8 +1239,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                 View a = getWrapWindowPlayer().getChildAt(0);
                 View b = getWrapWindowPlayer().getChildAt(1);
                 getWrapWindowPlayer().removeAllViews();
-                getWrapWindowPlayer().addView(getWrapPlayer());
                 getWrapWindowPlayer().addView(a);
+                getWrapWindowPlayer().addView(getWrapPlayer());
+                getWrapWindowPlayer().addView(b);
 
                 mWindowManager.addView(trashView, trashParams);
                 mWindowManager.addView(windowPlayer, globalParams);

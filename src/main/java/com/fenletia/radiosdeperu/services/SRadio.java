@@ -80,6 +80,9 @@ public class SRadio extends Service {
      */
     private boolean running = false;
 
+    /** The layout of the latest status; an image load only reposts this one. */
+    private RemoteViews rvLast;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -213,6 +216,7 @@ public class SRadio extends Service {
         // the animated one.
         int smallIcon = R.drawable.status_pause;
         final RemoteViews rv = new RemoteViews(getPackageName(), R.layout.ntf_player);
+        rvLast = rv;
         rv.setImageViewResource(R.id.image, R.drawable.ph_radio_white);
         rv.setTextViewText(R.id.name, radio.getName());
         rv.setTextViewText(R.id.gender, radio.getCategory());
@@ -257,7 +261,7 @@ public class SRadio extends Service {
 
         // The station image loads off the main thread. The notification first appears with the
         // placeholder, then is reposted under the same id once the bitmap arrives. The repost is
-        // skipped if the service has stopped or the image failed.
+        // skipped if the service has stopped, the image failed or a newer status was shown.
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
@@ -266,7 +270,7 @@ public class SRadio extends Service {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                if (running && bitmap != null) {
+                if (running && bitmap != null && rv == rvLast) {
                     rv.setImageViewBitmap(R.id.image, bitmap);
                     nBuilder.setContent(rv);
                     nManager.notify(NOTIFICATION_ID, nBuilder.build());

@@ -502,17 +502,17 @@ public class PlayerControlView extends FrameLayout implements PlayerView.PlayerL
     }
 
     public void release() {
-        // When the player never initialized, the receiver stays registered even if initialize
-        // registered it.
+        // The receiver initialize registered is unregistered even when the player never
+        // initialized, as while waiting offline for the network.
         if (initialized) {
             player.destroy();
-            try {
-                getContext().unregisterReceiver(networkReceiver);
-            } catch (Exception e) {
-                // ignore, receiver not registered.
-            }
         } else {
             Util.debugMsg("YouTubePlayerView", "the player has not been initialized");
+        }
+        try {
+            getContext().unregisterReceiver(networkReceiver);
+        } catch (Exception e) {
+            // ignore, receiver not registered.
         }
     }
 

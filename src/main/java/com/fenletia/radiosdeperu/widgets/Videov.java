@@ -33,7 +33,7 @@ public class Videov extends RelativeLayout {
 	/**
 	 * Stays UNREADY until the page reports its first state through nuevoEvento.
 	 */
-	private int state = UNREADY;
+	private volatile int state = UNREADY;
 	/**
 	 * Bound to the looper of the constructing thread, so the view must be built on the UI thread
 	 * for the posted runnables to touch the WebView safely.
@@ -127,7 +127,7 @@ public class Videov extends RelativeLayout {
 	public class JavaScriptInterface {
 		
 		@android.webkit.JavascriptInterface
-		public void nuevoEvento(int nevoEstado) {
+		public void nuevoEvento(final int nevoEstado) {
 			Videov.this.state = nevoEstado;
 			Log.i("ACS", "VideoView::state: "+Videov.this.state);
 			Videov.this.getContext().sendBroadcast(new Intent("com.radio.radits.VIDEO_PLAYER_STATE"));
@@ -135,9 +135,9 @@ public class Videov extends RelativeLayout {
 				
 				@Override
 				public void run() {
-					// Reads state when the runnable runs, which may be a later event than the one
-					// that posted it.
-					switch (state) {
+					// Acts on the event that posted it, even when a later one has already
+					// changed state.
+					switch (nevoEstado) {
 					case Videov.PLAYING:
 						mWebView.setVisibility(View.VISIBLE);
 						break;

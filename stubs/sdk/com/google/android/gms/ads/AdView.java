@@ -33,4 +33,7 @@ public class AdView extends FrameLayout {
             if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         });
     }
+
+    public void destroy() {
+    }
 }

@@ -104,10 +104,12 @@ public class VideoBean implements Serializable {
         ArrayList<VideoBean> videos = new ArrayList<>();
 
         for (VideoItem item : videoItems){
+            // Deleted and private videos come without medium and high thumbnails and are skipped.
+            if (item.getSnippet().getThumbnails().getMedium() == null && item.getSnippet().getThumbnails().getHigh() == null) continue;
             final String id = item.getSnippet().getResourceId().getVideoId();
             final String title = item.getSnippet().getTitle();
             final String description = item.getSnippet().getDescription();
-            // Prefers the medium thumbnail and falls back to high; if both are null this throws.
+            // Prefers the medium thumbnail and falls back to high.
             final String thumbnail = item.getSnippet().getThumbnails().getMedium() != null ?
                     item.getSnippet().getThumbnails().getMedium().getUrl() :
                     item.getSnippet().getThumbnails().getHigh().getUrl();
@@ -174,7 +176,7 @@ public class VideoBean implements Serializable {
 
 	/**
 	 * Activity items take the id from the bulletin's resource id; other activity kinds with no
-	 * bulletin would throw.
+	 * bulletin are skipped.
 	 */
 	public static ArrayList<VideoBean> getListFromResource(ActiveVideo video){
 		ArrayList<ActiveVideo.ItemsBean> videoItems = new ArrayList<>(video.getItems());
@@ -183,6 +185,7 @@ public class VideoBean implements Serializable {
 		for (ActiveVideo.ItemsBean item : videoItems){
 			final ActiveVideo.ItemsBean.SnippetBean snippet = item.getSnippet();
 			final ActiveVideo.ItemsBean.ContentDetailsBean contentDetails = item.getContentDetails();
+			if (contentDetails == null || contentDetails.getBulletin() == null) continue;
 			final String id = contentDetails.getBulletin().getResourceId().getVideoId();
 			final String title = snippet.getTitle();
 			final String description = snippet.getDescription();
@@ -206,9 +209,12 @@ public class VideoBean implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		// Casts without a type check: a non-VideoBean argument throws ClassCastException, and null
-		// throws too.
-		return videoId.equals(((VideoBean) obj).videoId);
+		return obj instanceof VideoBean && videoId.equals(((VideoBean) obj).videoId);
+	}
+
+	@Override
+	public int hashCode() {
+		return videoId.hashCode();
 	}
 
     public String getType() {
