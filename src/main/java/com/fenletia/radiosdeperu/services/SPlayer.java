@@ -327,7 +327,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         });
 
         // updatePlayerControl moves the mode one step on, so the restored mode is first set one
-        // step back (NON_QUEUE -> QUEUE_ALL -> QUEUE_ONE) and shows as it was saved.
+        // step back (QUEUE_ONE to NON_QUEUE, QUEUE_ALL to QUEUE_ONE, NON_QUEUE to QUEUE_ALL) and
+        // shows as it was saved.
         queueType = (queueType + QUEUE_ALL) % 3;
         updatePlayerControl();
     }
