@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: interstitial period, banners and native ad rows through the ad stand-ins. */
+/** Interstitial period, banners and native ad rows through the ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9 from the menu tab (countries, categories, most played, send a station with its required fields); list states and Retry; ad rows and filters. */
+/** Browsing and sending a station from the menu tab (countries, categories, most played, send a station with its required fields); list states and Retry; ad rows and filters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class BrowseTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, the main screen (tabs, last tab, menu, rate dialog), and job 3, the home tab's local stations. */
+/** The main screen (tabs, last tab, menu, rate dialog) and the home tab's local stations. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -37,7 +37,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: media detail from the home events pager or a push, with related stations and the embedded video. */
+/** Media detail from the home events pager or a push, with related stations and the embedded video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MediaTest {

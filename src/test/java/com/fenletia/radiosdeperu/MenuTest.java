@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the menu's entries, the settings and what they change, the car mode screen. */
+/** The menu's entries, the settings and what they change, the car mode screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private Application app;

@@ -40,7 +40,7 @@ import static com.fenletia.radiosdeperu.services.SRadio.State.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (play a station), 5 (player panel) and 16 (phone calls). */
+/** Playing a station, the player panel and phone calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends PlayBase {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: push messages of each type and the refreshed token. */
+/** Push messages of each type and the refreshed token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;

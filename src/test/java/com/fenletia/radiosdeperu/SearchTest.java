@@ -26,7 +26,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: search by keyboard, suggestion, history entry and voice; history filtered and cleared; empty and paged results with their ad rows. */
+/** Search by keyboard, suggestion, history entry and voice; history filtered and cleared; empty and paged results with their ad rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String SALSA = "[Salsa Mix Perú, Salsa Miami, Vallenato Salsa]";

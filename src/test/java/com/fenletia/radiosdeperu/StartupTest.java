@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, start-up: the start command, settings stored, main screen opened, new-version prompt, error dialog and Retry. */
+/** Start-up: the start command, settings stored, main screen opened, new-version prompt, error dialog and Retry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private Context app;

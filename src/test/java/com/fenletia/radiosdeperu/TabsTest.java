@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: favorites and recents tabs, their empty states, explore, clean recents. */
+/** Favorites and recents tabs, their empty states, explore, clean recents. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     @Before

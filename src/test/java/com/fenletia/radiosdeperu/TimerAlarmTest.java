@@ -32,7 +32,7 @@ import java.util.Calendar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (sleep timer) and 11 (alarm), and FAlarm's next time and message. */
+/** The sleep timer and the alarm, and FAlarm's next time and message. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerAlarmTest extends PlayBase {
     ShadowAlarmManager alarms() {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** VideoBean's converters from the YouTube Data API answers (issue 4). */
+/** VideoBean's converters from the YouTube Data API answers. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBeanTest {
     private static String snippet(String title, String thumbs, String extra) {

@@ -45,7 +45,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: videos tab and the floating player SPlayer; SPlayer's queue and repeat, PlayerControlView's states. */
+/** Videos tab and the floating player SPlayer; SPlayer's queue and repeat, PlayerControlView's states. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
     private static final String V1 = "Concierto acústico completo", V2 = "Lo mejor del rock";
