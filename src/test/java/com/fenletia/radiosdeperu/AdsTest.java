@@ -34,13 +34,13 @@ public class AdsTest {
     public void adsNeverFill() {
         ActivityMain main = Host.main();
         assertEquals(1, App.getPref().getInt("itt_actions"));
-        ViewGroup banner = (ViewGroup) main.findViewById(R.id.adBannerCont);
+        ViewGroup banner = main.findViewById(R.id.adBannerCont);
         assertEquals(1, banner.getChildCount());
         assertEquals(0, ((ViewGroup) banner.getChildAt(0)).getChildCount());
 
         RecyclerView list = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof FragmentHome) list = (RecyclerView) f.getView().findViewById(R.id.list);
+            if (f instanceof FragmentHome) list = f.getView().findViewById(R.id.list);
         for (int k = 0; k < 100 && list.getAdapter().getItemCount() < 4; k++) Host.idle(100);
         assertFalse(list.findViewHolderForAdapterPosition(0).itemView instanceof ViewGroup);
         ServiceController<SRadio> radio = null;
@@ -55,7 +55,7 @@ public class AdsTest {
             }
             assertEquals(counts[p - 1], App.getPref().getInt("itt_actions"));
         }
-        ViewGroup panel = (ViewGroup) main.findViewById(R.id.adMobView);
+        ViewGroup panel = main.findViewById(R.id.adMobView);
         assertEquals(1, panel.getChildCount());
         assertEquals(0, ((ViewGroup) panel.getChildAt(0)).getChildCount());
         radio.destroy();

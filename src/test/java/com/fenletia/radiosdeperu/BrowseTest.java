@@ -75,9 +75,9 @@ public class BrowseTest {
         assertEquals("[0]", TLists.ads((RecyclerView) TLists.fragment(main, FragmentMenu.class).getView().findViewById(R.id.list)));
         Activity countries = open(main, "Países");
         names("[Perú, Estados Unidos, México, Argentina, Colombia, España]", countries);
-        RecyclerView list = (RecyclerView) countries.findViewById(R.id.list);
+        RecyclerView list = countries.findViewById(R.id.list);
         assertEquals("[3]", TLists.ads(list));
-        EditText filter = (EditText) countries.findViewById(R.id.filter);
+        EditText filter = countries.findViewById(R.id.filter);
         filter.setText("PE");
         names("[Perú]", countries);
         assertEquals("[]", TLists.ads(list));

@@ -57,7 +57,7 @@ public class MenuTest {
         Host.idle(300);
         RecyclerView list = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof FragmentMenu) list = (RecyclerView) f.getView().findViewById(R.id.list);
+            if (f instanceof FragmentMenu) list = f.getView().findViewById(R.id.list);
         for (int p = 1; p < list.getAdapter().getItemCount(); p++) {
             if (list.findViewHolderForAdapterPosition(p) == null) {
                 list.scrollToPosition(p);
@@ -135,7 +135,7 @@ public class MenuTest {
         ServiceController<SRadio> radio = Robolectric.buildService(SRadio.class, play).create().startCommand(0, 1);
         for (int t = 0; t < 300 && SRadio.state != SRadio.State.PLAYING; t++) Host.idle(100);
         assertEquals("Radio Andina", ((TextView) car.findViewById(R.id.name)).getText().toString());
-        PlayPause button = (PlayPause) car.findViewById(R.id.play_pause);
+        PlayPause button = car.findViewById(R.id.play_pause);
         assertEquals(PlayPause.State.PAUSE, button.getState());
         button.performClick();
         Intent stop = shadowOf(app).getNextStartedService();

@@ -116,7 +116,7 @@ public class PlayTest extends PlayBase {
         serve();
         assertEquals(LOADING, SRadio.state);
 
-        AudioManager am = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager am = app.getSystemService(AudioManager.class);
         int v = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         main.findViewById(R.id.volume).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(v + 1, am.getStreamVolume(AudioManager.STREAM_MUSIC));

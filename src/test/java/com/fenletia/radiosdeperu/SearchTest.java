@@ -38,7 +38,7 @@ public class SearchTest {
         Activity main = Host.main();
         shadowOf(main).clickMenuItem(R.id.search);
         s = Host.follow(main);
-        field = (EditText) s.findViewById(R.id.search);
+        field = s.findViewById(R.id.search);
     }
 
     private void results(String expected) {
@@ -100,7 +100,7 @@ public class SearchTest {
         TLists.expect(none, () -> TLists.texts(frame, 0));
         field.setText("a");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = (RecyclerView) frame.findViewById(R.id.list);
+        RecyclerView list = frame.findViewById(R.id.list);
         TLists.expect(11, () -> list.getAdapter().getItemCount());
         assertEquals("[0]", TLists.ads(list));
         list.scrollBy(0, 5000);

@@ -36,7 +36,7 @@ public class TabsTest {
         Host.main();
         ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain main = c.get();
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         Host.idle(500);
         View box = TLists.fragment(main, FragmentFavorites.class).getView().findViewById(R.id.box);

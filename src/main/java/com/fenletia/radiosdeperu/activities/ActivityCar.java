@@ -39,10 +39,10 @@ public class ActivityCar extends Base implements View.OnClickListener {
         super.onCreate(instance);
 
         setContentView(R.layout.activity_car);
-        mImage = (ImageView) findViewById(R.id.image);
-        mName = (TextView) findViewById(R.id.name);
-        mGender = (TextView) findViewById(R.id.gender);
-        mPlayPause = (PlayPause) findViewById(R.id.play_pause);
+        mImage = findViewById(R.id.image);
+        mName = findViewById(R.id.name);
+        mGender = findViewById(R.id.gender);
+        mPlayPause = findViewById(R.id.play_pause);
         mPlayPause.setOnClickListener(this);
 
         Analytics.getInstance().screen("Car");

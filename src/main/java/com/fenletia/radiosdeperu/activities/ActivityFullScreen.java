@@ -38,7 +38,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
         setContentView(R.layout.activity_fullscreen_player);
         mHardwareReceiver = new RHardware(this);
 
-        LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.layout_fullscreen);
+        LinearLayout relativeLayout = findViewById(R.id.layout_fullscreen);
         player = SPlayer.getPlayer();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(

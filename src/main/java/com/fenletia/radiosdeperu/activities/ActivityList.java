@@ -28,11 +28,11 @@ public abstract class ActivityList extends Base implements AcsBox.OnRetryng {
 
     protected void setup(int title, RecyclerView.Adapter adapter) {
         setContentView(R.layout.activity_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 
@@ -47,7 +47,7 @@ public abstract class ActivityList extends Base implements AcsBox.OnRetryng {
             public void afterTextChanged(Editable s) {}
         });
 
-        mBox = (AcsBox) findViewById(R.id.box);
+        mBox = findViewById(R.id.box);
         mBox.onRetryng(this);
         onRetryng();
     }

@@ -120,9 +120,9 @@ public class ActivityMain extends BasePlayer {
     @Override
     public void initViews() {
         super.initViews();
-        mTabs = (TabLayout) findViewById(R.id.tabs);
-        mPager = (ViewPager) findViewById(R.id.pager);
-        mAdBannerCont = (RelativeLayout) findViewById(R.id.adBannerCont);
+        mTabs = findViewById(R.id.tabs);
+        mPager = findViewById(R.id.pager);
+        mAdBannerCont = findViewById(R.id.adBannerCont);
     }
 
 

@@ -84,12 +84,12 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
                 .into((ImageView) findViewById(R.id.ev_image));
         mFilter = new Filter("event", String.valueOf(media.getId()));
         mAdapter = new AdapterRadios(this);
-        mDate = (AcsButton) findViewById(R.id.date);
-        mEvTitle = (TextView) findViewById(R.id.ev_title);
-        mDescription = (TextView) findViewById(R.id.ev_description);
-        mLoading = (AcsButton) findViewById(R.id.loading);
-        mVidDef = (RelativeLayout) findViewById(R.id.vid_def);
-        mVidFull = (RelativeLayout) findViewById(R.id.vid_full);
+        mDate = findViewById(R.id.date);
+        mEvTitle = findViewById(R.id.ev_title);
+        mDescription = findViewById(R.id.ev_description);
+        mLoading = findViewById(R.id.loading);
+        mVidDef = findViewById(R.id.vid_def);
+        mVidFull = findViewById(R.id.vid_full);
         if (media.isEvent()) {
             mDate.setText(DateUtils.getRelativeTimeSpanString(media.getStart()).toString());
             mDate.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
             mDescription.setVisibility(View.VISIBLE);
             mDescription.setText(Html.fromHtml(media.getContent()));
         }
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView mRecyclerView = findViewById(R.id.list);
         LinearLayoutManager llm = new LinearLayoutManager(ctx);
         mRecyclerView.setLayoutManager(llm);
         mRecyclerView.setAdapter(mAdapter);
@@ -119,13 +119,13 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
 
 
     private void initPlayerViews() {
-        mPlayer = (RelativeLayout) findViewById(R.id.player);
-        mPlayerCont = (RelativeLayout) findViewById(R.id.player_cont);
+        mPlayer = findViewById(R.id.player);
+        mPlayerCont = findViewById(R.id.player_cont);
         mOverlay = findViewById(R.id.overlay);
         mControls = findViewById(R.id.controls);
-        mPlayPause = (PlayPause) findViewById(R.id.play_pause_vid);
-        mSeek = (SeekBar) findViewById(R.id.seek);
-        mFull = (ImageView) findViewById(R.id.full);
+        mPlayPause = findViewById(R.id.play_pause_vid);
+        mSeek = findViewById(R.id.seek);
+        mFull = findViewById(R.id.full);
         mPlayer.setVisibility(View.VISIBLE);
         mOverlay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 	protected void onCreate(Bundle instance) {
 		super.onCreate(instance);
 
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -83,13 +83,13 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 		Analytics.getInstance().screen("Search");
 	}
 	public void initViews2() {
-		mSearch = (EditText) findViewById(R.id.search);
+		mSearch = findViewById(R.id.search);
 		mClear = findViewById(R.id.clear);
 		mSpeech = findViewById(R.id.speech);
 		mCont = findViewById(R.id.cont);
-		mBox = (AcsBox) findViewById(R.id.box);
-		mListSuggestions = (RecyclerView) findViewById(R.id.list);
-		mListHistory = (RecyclerView) findViewById(R.id.list2);
+		mBox = findViewById(R.id.box);
+		mListSuggestions = findViewById(R.id.list);
+		mListHistory = findViewById(R.id.list2);
 
 		mSearch.addTextChangedListener(new TextWatcher() {
 			@Override

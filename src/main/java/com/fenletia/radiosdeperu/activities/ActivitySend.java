@@ -40,13 +40,13 @@ public class ActivitySend extends Base implements View.OnClickListener {
 		initViews();
 	}
 	private void initViews(){
-		mTitle = (EditText) findViewById(R.id.title);
-		mUrl = (EditText) findViewById(R.id.url);
-		mCountry = (TextView) findViewById(R.id.country);
-		mCategory = (TextView) findViewById(R.id.category);
-		mImage = (EditText) findViewById(R.id.image);
-		mWebsite = (EditText) findViewById(R.id.website);
-		mEmail = (EditText) findViewById(R.id.email);
+		mTitle = findViewById(R.id.title);
+		mUrl = findViewById(R.id.url);
+		mCountry = findViewById(R.id.country);
+		mCategory = findViewById(R.id.category);
+		mImage = findViewById(R.id.image);
+		mWebsite = findViewById(R.id.website);
+		mEmail = findViewById(R.id.email);
 		mSend = findViewById(R.id.send);
 		mLoading = findViewById(R.id.loading);
 

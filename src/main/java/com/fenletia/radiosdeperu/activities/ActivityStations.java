@@ -20,7 +20,7 @@ public class ActivityStations extends BasePlayer {
     protected void onCreate(Bundle instance) {
         super.onCreate(instance);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -100,7 +100,7 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
         // The layout must be set before initViews() and the panel lookup, or every findViewById
         // here returns null.
         setContentView(getLayout());
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // Must be assigned before initViews(), which reads the current music volume into the seek
         // bar.
@@ -108,7 +108,7 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
 
         initViews();
 
-        mSUPL = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mSUPL = findViewById(R.id.sliding_layout);
         mSUPL.addPanelSlideListener(panelSlideListener);
 
         // Handles the launch intent's action once, after the panel exists, since OPEN_PLAYER and
@@ -188,15 +188,15 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
     @CallSuper
     public void initViews() {
         mMiniPlayer = findViewById(R.id.mini_player);
-        mPlayPause = (PlayPause) findViewById(R.id.play_pause);
-        mPlayPause2 = (PlayPause) findViewById(R.id.play_pause2);
+        mPlayPause = findViewById(R.id.play_pause);
+        mPlayPause2 = findViewById(R.id.play_pause2);
 
-        mRadioImage = (ImageView) findViewById(R.id.image);
-        mRadioName = (TextView) findViewById(R.id.name);
-        mRadioName2 = (TextView) findViewById(R.id.name2);
-        mRadioGender = (TextView) findViewById(R.id.gender);
+        mRadioImage = findViewById(R.id.image);
+        mRadioName = findViewById(R.id.name);
+        mRadioName2 = findViewById(R.id.name2);
+        mRadioGender = findViewById(R.id.gender);
 
-        mVolume = (SeekBar) findViewById(R.id.volume);
+        mVolume = findViewById(R.id.volume);
         // Assumes the seek bar max matches the music stream's max volume in the layout; the
         // progress is passed straight through as a volume index.
         mVolume.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -222,12 +222,12 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
         });
 
         mShare = findViewById(R.id.share);
-        mFavorite = (ToggleIcon) findViewById(R.id.favorite);
-        mReport = (ToggleIcon) findViewById(R.id.report);
-        mShortcut = (ToggleIcon) findViewById(R.id.shortcut);
+        mFavorite = findViewById(R.id.favorite);
+        mReport = findViewById(R.id.report);
+        mShortcut = findViewById(R.id.shortcut);
         mSleep = findViewById(R.id.sleep);
 
-        mAdViewCont = (RelativeLayout) findViewById(R.id.adMobView);
+        mAdViewCont = findViewById(R.id.adMobView);
 
         mPlayPause.setOnClickListener(this);
         mPlayPause2.setOnClickListener(this);

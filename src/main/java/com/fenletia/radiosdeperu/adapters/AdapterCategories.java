@@ -145,9 +145,9 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
 
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            name = (TextView) adView.findViewById(R.id.name);
-                            gender = (TextView) adView.findViewById(R.id.gender);
-                            image = (ImageView) adView.findViewById(R.id.image);
+                            name = adView.findViewById(R.id.name);
+                            gender = adView.findViewById(R.id.gender);
+                            image = adView.findViewById(R.id.image);
                             card = adView.findViewById(R.id.card);
 
                             // Get all loaded Native Ads
@@ -206,8 +206,8 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
             super(v);
 
             card = v.findViewById(R.id.card);
-            name = (TextView) v.findViewById(R.id.name);
-            total = (TextView) v.findViewById(R.id.total);
+            name = v.findViewById(R.id.name);
+            total = v.findViewById(R.id.total);
         }
     }
 }

@@ -152,9 +152,9 @@ public class AdapterCountries extends RecyclerView.Adapter<AdapterCountries.View
 
                         @Override
                         public void onReceiveAd(Ad ad) {
-                            name = (TextView) adView.findViewById(R.id.name);
-                            gender = (TextView) adView.findViewById(R.id.gender);
-                            image = (ImageView) adView.findViewById(R.id.image);
+                            name = adView.findViewById(R.id.name);
+                            gender = adView.findViewById(R.id.gender);
+                            image = adView.findViewById(R.id.image);
                             card = adView.findViewById(R.id.card);
 
                             // Get all loaded Native Ads
@@ -214,9 +214,9 @@ public class AdapterCountries extends RecyclerView.Adapter<AdapterCountries.View
             super(v);
 
             card = v.findViewById(R.id.card);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            name = (TextView) v.findViewById(R.id.name);
-            total = (TextView) v.findViewById(R.id.total);
+            icon = v.findViewById(R.id.icon);
+            name = v.findViewById(R.id.name);
+            total = v.findViewById(R.id.total);
         }
     }
 }

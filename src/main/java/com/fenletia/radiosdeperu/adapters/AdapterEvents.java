@@ -109,10 +109,10 @@ public class AdapterEvents extends PagerAdapter {
 
         public ViewHolder(View v) {
             card = v.findViewById(R.id.card);
-            title = (TextView) v.findViewById(R.id.title);
-            description = (TextView) v.findViewById(R.id.description);
-            image = (ImageView) v.findViewById(R.id.image);
-            date = (AcsButton) v.findViewById(R.id.date);
+            title = v.findViewById(R.id.title);
+            description = v.findViewById(R.id.description);
+            image = v.findViewById(R.id.image);
+            date = v.findViewById(R.id.date);
         }
 
     }

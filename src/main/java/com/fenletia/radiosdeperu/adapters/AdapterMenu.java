@@ -170,10 +170,10 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
 
                 @Override
                 public void onReceiveAd(Ad ad) {
-                    name = (TextView) adView.findViewById(R.id.name);
-                    gender = (TextView) adView.findViewById(R.id.gender);
-                    image = (ImageView) adView.findViewById(R.id.image);
-                    card = (View) adView.findViewById(R.id.card);
+                    name = adView.findViewById(R.id.name);
+                    gender = adView.findViewById(R.id.gender);
+                    image = adView.findViewById(R.id.image);
+                    card = adView.findViewById(R.id.card);
                     ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
                     // Of up to three ads asked for, only the first is shown; the impression is
                     // sent only once it is on screen.
@@ -246,8 +246,8 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
             super(v);
             card = v.findViewById(R.id.card);
             divider = v.findViewById(R.id.divider);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            title = (TextView) v.findViewById(R.id.title);
+            icon = v.findViewById(R.id.icon);
+            title = v.findViewById(R.id.title);
         }
 
     }

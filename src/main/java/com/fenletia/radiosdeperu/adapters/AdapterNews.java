@@ -181,10 +181,10 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
 
                 @Override
                 public void onReceiveAd(Ad ad) {
-                    name = (TextView) adView.findViewById(R.id.name);
-                    gender = (TextView) adView.findViewById(R.id.gender);
-                    image = (ImageView) adView.findViewById(R.id.image);
-                    card = (View) adView.findViewById(R.id.card);
+                    name = adView.findViewById(R.id.name);
+                    gender = adView.findViewById(R.id.gender);
+                    image = adView.findViewById(R.id.image);
+                    card = adView.findViewById(R.id.card);
                     ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
                     if (ads.size() > 0) {
 
@@ -242,11 +242,11 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
             card = v.findViewById(R.id.card);
-            name = (TextView) v.findViewById(R.id.name);
-            gender = (TextView) v.findViewById(R.id.gender);
-            image = (ImageView) v.findViewById(R.id.image);
-            like = (AcsButton) v.findViewById(R.id.like);
-            share = (AcsButton) v.findViewById(R.id.share);
+            name = v.findViewById(R.id.name);
+            gender = v.findViewById(R.id.gender);
+            image = v.findViewById(R.id.image);
+            like = v.findViewById(R.id.like);
+            share = v.findViewById(R.id.share);
         }
 
     }

@@ -149,9 +149,9 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
                 public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                     // The views are looked up inside the callback because adView is only filled
                     // once an ad arrives.
-                    name = (TextView)   adView.findViewById(R.id.name);
-                    gender = (TextView) adView.findViewById(R.id.gender);
-                    image = (ImageView) adView.findViewById(R.id.image);
+                    name = adView.findViewById(R.id.name);
+                    gender = adView.findViewById(R.id.gender);
+                    image = adView.findViewById(R.id.image);
                     card = adView.findViewById(R.id.card);
                     // Successfully Received Ads
                     ArrayList<NativeAdDetails> nativeAds = startAppNativeAd.getNativeAds();
@@ -205,9 +205,9 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            this.name   = (TextView) view.findViewById(R.id.name);
-            this.gender = (TextView) view.findViewById(R.id.gender);
-            this.image = (ImageView) view.findViewById(R.id.image);
+            this.name   = view.findViewById(R.id.name);
+            this.gender = view.findViewById(R.id.gender);
+            this.image = view.findViewById(R.id.image);
             this.card = view.findViewById(R.id.card);
         }
     }

@@ -99,8 +99,8 @@ public class AdapterSearches extends RecyclerView.Adapter<AdapterSearches.ViewHo
             super(view);
 
             this.card = view.findViewById(R.id.card);
-            this.letter = (TextView) view.findViewById(R.id.letter);
-            this.query = (TextView) view.findViewById(R.id.query);
+            this.letter = view.findViewById(R.id.letter);
+            this.query = view.findViewById(R.id.query);
         }
     }
 }

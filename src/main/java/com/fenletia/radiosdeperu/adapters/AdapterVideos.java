@@ -147,9 +147,9 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 
 				@Override
 				public void onReceiveAd(Ad ad) {
-					name = (TextView) adView.findViewById(R.id.name);
-					gender = (TextView) adView.findViewById(R.id.gender);
-					image = (ImageView) adView.findViewById(R.id.image);
+					name = adView.findViewById(R.id.name);
+					gender = adView.findViewById(R.id.gender);
+					image = adView.findViewById(R.id.image);
 					card = adView.findViewById(R.id.card);
 					// Successfully Received Ads
 					ArrayList<NativeAdDetails> nativeAds = startAppNativeAd.getNativeAds();
@@ -203,9 +203,9 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 		public ViewHolder(View view) {
 			super(view);
 			this.card = view.findViewById(R.id.card);
-			this.name = (TextView) view.findViewById(R.id.name);
-			this.gender = (TextView) view.findViewById(R.id.gender);
-			this.image = (ImageView) view.findViewById(R.id.image);
+			this.name = view.findViewById(R.id.name);
+			this.gender = view.findViewById(R.id.gender);
+			this.image = view.findViewById(R.id.image);
 		}
 	}
 }

@@ -272,10 +272,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         VideoHolder(View itemView) {
             super(itemView);
-            this.count = (TextView) itemView.findViewById(R.id.tv_video_count);
-            this.descript = (TextView) itemView.findViewById(R.id.tv_video_descript);
-            this.thumb = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
-            this.title = (TextView) itemView.findViewById(R.id.tv_video_title);
+            this.count = itemView.findViewById(R.id.tv_video_count);
+            this.descript = itemView.findViewById(R.id.tv_video_descript);
+            this.thumb = itemView.findViewById(R.id.iv_video_thumb);
+            this.title = itemView.findViewById(R.id.tv_video_title);
         }
     }
 

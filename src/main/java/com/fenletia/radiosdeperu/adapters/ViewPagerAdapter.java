@@ -35,14 +35,14 @@ public class ViewPagerAdapter extends PagerAdapter {
         Context wrapped = new ContextThemeWrapper(context, R.style.AppTheme);
         playQueue = LayoutInflater.from(wrapped).inflate(R.layout.view_player_queue_entry, null);
 
-        videoTitle = (TextView) playQueue.findViewById(R.id.view_video_details_title);
-        videoDetail = (TextView) playQueue.findViewById(R.id.view_video_details_views);
-        videoDescript = (TextView) playQueue.findViewById(R.id.view_video_details_description);
+        videoTitle = playQueue.findViewById(R.id.view_video_details_title);
+        videoDetail = playQueue.findViewById(R.id.view_video_details_views);
+        videoDescript = playQueue.findViewById(R.id.view_video_details_description);
 
-        share = (ImageView) playQueue.findViewById(R.id.view_video_details_share);
-        collapse = (ImageView) playQueue.findViewById(R.id.view_video_details_collapse_expand_icon);
+        share = playQueue.findViewById(R.id.view_video_details_share);
+        collapse = playQueue.findViewById(R.id.view_video_details_collapse_expand_icon);
 
-        viewOne = (RecyclerView) playQueue.findViewById(R.id.rv_play_queue);
+        viewOne = playQueue.findViewById(R.id.rv_play_queue);
         viewTwo = new RecyclerView(context);
 
         collapse.setOnClickListener(new CollapseClickListener());

@@ -76,15 +76,15 @@ public class DAlarm extends Dialog implements View.OnClickListener, TimePicker.O
 	}
 
 	private void initViews() {
-		mState = (SwitchCompat) findViewById(R.id.state);
-		mTime = (TimePicker) findViewById(R.id.timePicker);
-		mDescription = (TextView) findViewById(R.id.description);
-		mRadio = (TextView) findViewById(R.id.radio);
-		mRepeat = (SwitchCompat) findViewById(R.id.repeat);
-		mVibrate = (SwitchCompat) findViewById(R.id.vibrate);
-		mVolume = (SeekBar) findViewById(R.id.volume);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
-		btnSave = (Button) findViewById(R.id.btnSave);
+		mState = findViewById(R.id.state);
+		mTime = findViewById(R.id.timePicker);
+		mDescription = findViewById(R.id.description);
+		mRadio = findViewById(R.id.radio);
+		mRepeat = findViewById(R.id.repeat);
+		mVibrate = findViewById(R.id.vibrate);
+		mVolume = findViewById(R.id.volume);
+		btnCancel = findViewById(R.id.btnCancel);
+		btnSave = findViewById(R.id.btnSave);
 
 		mState.setOnCheckedChangeListener(this);
 		mTime.setOnTimeChangedListener(this);
@@ -172,7 +172,7 @@ public class DAlarm extends Dialog implements View.OnClickListener, TimePicker.O
 	}
 
 	private void disableEnableControls(boolean enable) {
-		ViewGroup vg = (LinearLayout) findViewById(R.id.views);
+		ViewGroup vg = findViewById(R.id.views);
 		disableEnableControls(enable, vg);
 	}
 

@@ -77,10 +77,10 @@ public class DTimer extends Dialog implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		tvTime = (TextView) findViewById(R.id.tvTime);
-		mListView = (ListView) findViewById(R.id.listView);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
-		btnStop = (Button) findViewById(R.id.btnStop);
+		tvTime = findViewById(R.id.tvTime);
+		mListView = findViewById(R.id.listView);
+		btnCancel = findViewById(R.id.btnCancel);
+		btnStop = findViewById(R.id.btnStop);
 
 		btnCancel.setOnClickListener(this);
 		btnStop.setOnClickListener(this);

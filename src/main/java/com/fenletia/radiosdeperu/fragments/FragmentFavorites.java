@@ -56,7 +56,7 @@ public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
 
     View v = inflater.inflate(R.layout.fragment_radios, container, false);
 
-    mBox = (AcsBox) v.findViewById(R.id.box);
+    mBox = v.findViewById(R.id.box);
     mBox.setErrorIcon(R.drawable.ic_empty_favorites);
     mBox.setErrorTitle(getString(R.string.empty_favorites_title));
     mBox.setErrorSubtitle(getString(R.string.empty_favorites_subtitle));
@@ -64,7 +64,7 @@ public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
     mBox.onRetryng(this);
 
     // es para mejorar el rendimiento
-    mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
+    mRecyclerView = v.findViewById(R.id.list);
     mRecyclerView.setHasFixedSize(true);
 
     // Linearlayout

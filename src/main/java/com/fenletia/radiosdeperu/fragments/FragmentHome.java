@@ -71,7 +71,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_home, container, false);
 
-    mBox = (AcsBox) v.findViewById(R.id.box);
+    mBox = v.findViewById(R.id.box);
     mBox.onRetryng(this);
 
     // The events section stays hidden by default and is shown only when there are events to page
@@ -79,10 +79,10 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
     if (mAdapterEvents.getCount() > 0) {
       v.findViewById(R.id.ev_cont).setVisibility(View.VISIBLE);
 
-      ViewPager ev_pager = (ViewPager) v.findViewById(R.id.ev_pager);
+      ViewPager ev_pager = v.findViewById(R.id.ev_pager);
       ev_pager.setAdapter(mAdapterEvents);
 
-      CircleIndicator ev_indicator = (CircleIndicator) v.findViewById(R.id.ev_indicator);
+      CircleIndicator ev_indicator = v.findViewById(R.id.ev_indicator);
       ev_indicator.setViewPager(ev_pager);
 
       Log.i("ACS", "Hay eventos");
@@ -91,7 +91,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
     }
 
     // es para mejorar el rendimiento
-    RecyclerView mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
+    RecyclerView mRecyclerView = v.findViewById(R.id.list);
     mRecyclerView.setHasFixedSize(true);
 
     // Linearlayout
@@ -99,7 +99,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
     mRecyclerView.setLayoutManager(llmanager);
     mRecyclerView.setAdapter(mAdapter);
 
-    NestedScrollView scroll = (NestedScrollView) v.findViewById(R.id.scroll);
+    NestedScrollView scroll = v.findViewById(R.id.scroll);
     scroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
       @Override
       public void onScrollChange(NestedScrollView v, int sx, int sy, int osx, int osy) {

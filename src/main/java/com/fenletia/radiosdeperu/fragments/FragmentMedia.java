@@ -63,10 +63,10 @@ public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
 
     v = inflater.inflate(R.layout.fragment_media, container, false);
 
-    mBox = (AcsBox) v.findViewById(R.id.box);
+    mBox = v.findViewById(R.id.box);
     mBox.onRetryng(this);
 
-    mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
+    mRecyclerView = v.findViewById(R.id.list);
 
     // Linearlayout
     final LinearLayoutManager lm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);

@@ -131,7 +131,7 @@ public class FragmentMenu extends Fragment {
 
     View v = inflater.inflate(R.layout.fragment_menu, container, false);
 
-    mList = (RecyclerView) v.findViewById(R.id.list);
+    mList = v.findViewById(R.id.list);
     mList.setHasFixedSize(true);
 
     final LinearLayoutManager llmanager = new LinearLayoutManager(ctx);

@@ -66,11 +66,11 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
             mFilter = new Filter("none", "");
         }
 
-        mBox = (AcsBox) v.findViewById(R.id.box);
+        mBox = v.findViewById(R.id.box);
         mBox.onRetryng(this);
 
         // es para mejorar el rendimiento
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
+        mRecyclerView = v.findViewById(R.id.list);
         mRecyclerView.setHasFixedSize(true);
 
         // Linearlayout

@@ -45,11 +45,11 @@ public class FragmentRecents extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG,"FragmentRecents::onCreateView()");
         View o = inflater.inflate(R.layout.fragment_radios, container, false);
-        mBox = (AcsBox) o.findViewById(R.id.box);
+        mBox = o.findViewById(R.id.box);
         mBox.setEmptyIcon(R.drawable.ic_empty_recents);
         mBox.setEmptyTitle(getString(R.string.recents));
         mBox.setEmptySubtitle(getString(R.string.empty_recents_subtitle));
-        mList = (RecyclerView) o.findViewById(R.id.list);
+        mList = o.findViewById(R.id.list);
         mList.setHasFixedSize(true);
         LinearLayoutManager lm = new LinearLayoutManager(ctx);
         lm.setOrientation(LinearLayoutManager.VERTICAL);

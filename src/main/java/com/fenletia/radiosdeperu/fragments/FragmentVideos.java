@@ -48,9 +48,9 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
         // view recreation.
         if (v != null) return v;
         v = inflater.inflate(R.layout.fragment_media, container, false);
-        mBox = (AcsBox) v.findViewById(R.id.box);
+        mBox = v.findViewById(R.id.box);
         mBox.onRetryng(this);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
+        mRecyclerView = v.findViewById(R.id.list);
         final LinearLayoutManager lm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(lm);
         mRecyclerView.setAdapter(mAdapterEntries);

@@ -42,8 +42,8 @@ public class PlayerInfoView extends LinearLayout {
         // passed context has.
         contextThemeWrapper = new ContextThemeWrapper(context, R.style.AppTheme);
         View infoView = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.view_player_info, this);
-        viewPager = (ViewPager) infoView.findViewById(R.id.view_player_info_view_pager);
-        tabLayout = (TabLayout) infoView.findViewById(R.id.view_player_info_tabs);
+        viewPager = infoView.findViewById(R.id.view_player_info_view_pager);
+        tabLayout = infoView.findViewById(R.id.view_player_info_tabs);
         // The adapter gets the unwrapped context, not the themed one used for inflation.
         adapter = new ViewPagerAdapter(context);
         viewPager.setAdapter(adapter);
