@@ -39,7 +39,7 @@ public class DataTest {
     @Test
     public void favoritesRecentsAndRemoval() throws Exception {
         Radio a = radio(1), b = radio(2), c = radio(3);
-        assertTrue(data.toogleRadioFavorite(a));
+        assertTrue(data.toggleRadioFavorite(a));
         data.addRadioRecent(b);
         Thread.sleep(5);
         data.addRadioRecent(c);
@@ -49,7 +49,7 @@ public class DataTest {
         data.addRadioRecent(a);
         assertEquals("R1,R3,R2", names(data.getRecentRadios()));
         assertTrue(data.isRadioFavorite(a));
-        assertFalse(data.toogleRadioFavorite(a));
+        assertFalse(data.toggleRadioFavorite(a));
         assertEquals("", names(data.getFavoriteRadios()));
         assertEquals("R1", data.getLastStation().getName());
         data.cleanRecents();

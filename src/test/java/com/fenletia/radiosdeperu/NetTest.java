@@ -53,12 +53,12 @@ public class NetTest {
         assertEquals("[false, false, true, false, false]", java.util.Arrays.toString(shown));
         assertEquals(2, pref.getInt("itt_actions"));
 
-        pref.setLikeMedia(7);
+        pref.toggleLikeMedia(7);
         assertTrue(pref.isLikeMedia(7));
         assertFalse(pref.isLikeMedia(8));
-        pref.setLikeMedia(7);
+        pref.toggleLikeMedia(7);
         assertFalse(pref.isLikeMedia(7));
-        pref.setLikeVideo("abc");
+        pref.toggleLikeVideo("abc");
         assertTrue(pref.isLikeVideo("abc"));
 
         assertFalse(pref.isLoadedSettings());

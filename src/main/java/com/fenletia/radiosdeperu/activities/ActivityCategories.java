@@ -38,7 +38,7 @@ public class ActivityCategories extends ActivityList implements LCategory {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetry() {
         api.getCategories(mParent, load(new LL<List<Category>>() {
             @Override
             public void onSuccess(List<Category> categories) {

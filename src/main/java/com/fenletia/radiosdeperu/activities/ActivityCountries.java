@@ -33,7 +33,7 @@ public class ActivityCountries extends ActivityList implements LCountry {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetry() {
         api.getCountries(load(new LL<List<Country>>() {
             @Override
             public void onSuccess(List<Country> countries) {

@@ -20,9 +20,9 @@ import java.util.List;
 
 /**
  * Filterable list screen of the countries and categories: a tap opens the item's stations, or,
- * when opened for a result, returns the item. onRetryng loads the list.
+ * when opened for a result, returns the item. onRetry loads the list.
  */
-public abstract class ActivityList extends Base implements AcsBox.OnRetryng {
+public abstract class ActivityList extends Base implements AcsBox.OnRetryListener {
 
     private AcsBox mBox;
 
@@ -48,8 +48,8 @@ public abstract class ActivityList extends Base implements AcsBox.OnRetryng {
         });
 
         mBox = findViewById(R.id.box);
-        mBox.onRetryng(this);
-        onRetryng();
+        mBox.setOnRetryListener(this);
+        onRetry();
     }
 
     protected abstract void filter(String query);

@@ -170,7 +170,7 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 	 * filter() rather than replacing it.
 	 */
 	private void search(String query) {
-		Util.hideKayboard(this);
+		Util.hideKeyboard(this);
 		// Saved before the history is hidden, so it shows up the next time the field is cleared.
 		data.addSearch(query);
 		mBox.hide();
@@ -198,7 +198,7 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 		switch (v.getId()){
 			case R.id.clear:
 				mSearch.setText("");
-				Util.showKayboard(mSearch);
+				Util.showKeyboard(mSearch);
 				break;
 			case R.id.speech:
 				speech();

@@ -274,7 +274,7 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
                 break;
 
             case R.id.favorite:
-                boolean isInFavorite = data.toogleRadioFavorite(station);
+                boolean isInFavorite = data.toggleRadioFavorite(station);
                 mFavorite.setState(isInFavorite);
                 if (isInFavorite) {
                     api.addLog("favorite_station", station.getId());

@@ -137,7 +137,7 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
                 // Each media is logged and stored at most once; a second tap changes nothing.
                 if (!pref.isLikeMedia(m.getId())) {
                     api.addLog("like_media", m.getId());
-                    pref.setLikeMedia(m.getId());
+                    pref.toggleLikeMedia(m.getId());
                     // Rebinds every row so the like icon picks up the new stored state.
                     notifyDataSetChanged();
                 }

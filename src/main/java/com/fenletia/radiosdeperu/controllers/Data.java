@@ -185,7 +185,7 @@ public class Data extends SQLiteOpenHelper {
         return favorite;
     }
 
-    public boolean toogleRadioFavorite(Radio radio) {
+    public boolean toggleRadioFavorite(Radio radio) {
         if (isRadioFavorite(radio)) {
             removeRadioFavorite(radio);
             return false;
@@ -196,15 +196,15 @@ public class Data extends SQLiteOpenHelper {
     }
 
     public Radio getRadio(int id) {
-        Radio av = null;
+        Radio radio = null;
         Cursor cursor;
         cursor = db.rawQuery("SELECT * FROM radios WHERE id = " + id, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            av = buildRadioFromCursor(cursor);
+            radio = buildRadioFromCursor(cursor);
         }
         cursor.close();
-        return av;
+        return radio;
     }
 
 

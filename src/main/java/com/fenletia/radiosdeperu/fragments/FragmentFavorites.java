@@ -24,7 +24,7 @@ import java.util.List;
  * Shows the stored favorite radios. When there are none, the box's error state is reused as the
  * empty screen, and its button leads to search.
  */
-public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
+public class FragmentFavorites extends Fragment implements AcsBox.OnRetryListener {
 
 
   private static final String TAG = "ACS";
@@ -61,7 +61,7 @@ public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
     mBox.setErrorTitle(getString(R.string.empty_favorites_title));
     mBox.setErrorSubtitle(getString(R.string.empty_favorites_subtitle));
     mBox.setButtonText(getString(R.string.explore));
-    mBox.onRetryng(this);
+    mBox.setOnRetryListener(this);
 
     // es para mejorar el rendimiento
     mRecyclerView = v.findViewById(R.id.list);
@@ -108,7 +108,7 @@ public class FragmentFavorites extends Fragment implements AcsBox.OnRetryng {
   }
 
   @Override
-  public void onRetryng() {
+  public void onRetry() {
     // The box button reads "explore" here, so retry opens search instead of reloading.
     Nav.openSearch(ctx);
   }

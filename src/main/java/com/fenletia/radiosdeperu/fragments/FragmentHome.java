@@ -33,7 +33,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Home screen showing an optional events pager above a paged list of radios filtered by the saved
  * country id. The list grows one page at a time as the user scrolls.
  */
-public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
+public class FragmentHome extends Fragment implements AcsBox.OnRetryListener {
 
   private Context ctx;
 
@@ -72,7 +72,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
     View v = inflater.inflate(R.layout.fragment_home, container, false);
 
     mBox = v.findViewById(R.id.box);
-    mBox.onRetryng(this);
+    mBox.setOnRetryListener(this);
 
     // The events section stays hidden by default and is shown only when there are events to page
     // through.
@@ -165,7 +165,7 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryng {
   }
 
   @Override
-  public void onRetryng() {
+  public void onRetry() {
     loadRadios();
   }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * News list loaded page by page. The inflated view is cached in a field so returning to this tab
  * keeps its scroll and items.
  */
-public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
+public class FragmentMedia extends Fragment implements AcsBox.OnRetryListener {
 
   private static final String TAG = "ACS";
 
@@ -64,7 +64,7 @@ public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
     v = inflater.inflate(R.layout.fragment_media, container, false);
 
     mBox = v.findViewById(R.id.box);
-    mBox.onRetryng(this);
+    mBox.setOnRetryListener(this);
 
     mRecyclerView = v.findViewById(R.id.list);
 
@@ -125,7 +125,7 @@ public class FragmentMedia extends Fragment implements AcsBox.OnRetryng {
   }
 
   @Override
-  public void onRetryng() {
+  public void onRetry() {
     loadValues();
   }
 

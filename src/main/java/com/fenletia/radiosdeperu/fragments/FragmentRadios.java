@@ -26,7 +26,7 @@ import java.util.List;
  * Generic paged radio list driven by a Filter read from the "filter" argument. filter() can swap
  * the filter at runtime, for example for search.
  */
-public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
+public class FragmentRadios extends Fragment implements AcsBox.OnRetryListener {
 
     /**
      * Pages loaded so far, used to refill the adapter when the view is recreated without
@@ -67,7 +67,7 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
         }
 
         mBox = v.findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.setOnRetryListener(this);
 
         // es para mejorar el rendimiento
         mRecyclerView = v.findViewById(R.id.list);
@@ -170,7 +170,7 @@ public class FragmentRadios extends Fragment implements AcsBox.OnRetryng {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetry() {
         loadRadios();
     }
 

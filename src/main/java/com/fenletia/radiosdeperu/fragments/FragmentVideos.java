@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Video list of the popular videos, which come whole in one answer, with a retry box on failure.
  */
-public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
+public class FragmentVideos extends Fragment implements AcsBox.OnRetryListener {
     private static final String TAG ="ACS";
     private AcsBox mBox;
     private RecyclerView mRecyclerView;
@@ -49,7 +49,7 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
         if (v != null) return v;
         v = inflater.inflate(R.layout.fragment_media, container, false);
         mBox = v.findViewById(R.id.box);
-        mBox.onRetryng(this);
+        mBox.setOnRetryListener(this);
         mRecyclerView = v.findViewById(R.id.list);
         final LinearLayoutManager lm = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(lm);
@@ -111,7 +111,7 @@ public class FragmentVideos extends Fragment implements AcsBox.OnRetryng {
     }
 
     @Override
-    public void onRetryng() {
+    public void onRetry() {
         loadValues();
     }
 

@@ -434,10 +434,10 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
 
                     break;
                 case ACTION_PLAY_ALL:
-                    // Replaces the whole queue with a copy of Player.tmpList and starts at index
+                    // Replaces the whole queue with a copy of Player.playAllList and starts at index
                     // 0. An empty list leaves nothing at index 0 to play.
                     playQueue.clear();
-                    playQueue.addAll(new ArrayList<>(Player.tmpList));
+                    playQueue.addAll(new ArrayList<>(Player.playAllList));
 
                     playAt(playQueue.getAt(0));
                     break;
@@ -585,7 +585,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                     // Restores the 16:9-derived player height and the shadow before re-adding the
                     // overlays after full screen ends with back.
                     ViewGroup.LayoutParams paramss = wrapPlayer.getLayoutParams();
-                    paramss.height = (int) Util.px2dp(baseContext, Util.sixtytonine(screenWidth));
+                    paramss.height = (int) Util.px2dp(baseContext, Util.sixteenToNine(screenWidth));
                     wrapPlayer.setLayoutParams(paramss);
                     shadowBackground.setVisibility(View.VISIBLE);
                     mWindowManager.addView(trashView, trashParams);
@@ -655,7 +655,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         globalParams.height = height;
         globalParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         ViewGroup.LayoutParams paramss = wrapPlayer.getLayoutParams();
-        paramss.height = (int) Util.px2dp(baseContext, Util.sixtytonine(screenWidth));
+        paramss.height = (int) Util.px2dp(baseContext, Util.sixteenToNine(screenWidth));
         wrapPlayer.setLayoutParams(paramss);
         shadowBackground.setVisibility(View.VISIBLE);
         globalParams.x = 0;
@@ -773,9 +773,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         coverPlayerView.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.GONE);
         ViewGroup.LayoutParams paramss = wrapPlayer.getLayoutParams();
-        // The player height comes from the screen width through sixtytonine and px2dp. The window
+        // The player height comes from the screen width through sixteenToNine and px2dp. The window
         // then becomes screen-sized.
-        paramss.height = (int) Util.px2dp(appContext, Util.sixtytonine(screenWidth));
+        paramss.height = (int) Util.px2dp(appContext, Util.sixteenToNine(screenWidth));
 
         wrapPlayer.setLayoutParams(paramss);
 

@@ -39,7 +39,7 @@ public class Get {
      * Sends the request; no answer is wanted.
      */
     public void go() {
-        send(url).send();
+        request(url).send();
     }
 
     public <T> void go(Type type, L<T> callback) {
@@ -47,7 +47,7 @@ public class Get {
     }
 
     public <T> void go(String absoluteUrl, final Type type, final L<T> callback) {
-        send(absoluteUrl)
+        request(absoluteUrl)
                 .onStart(new Post.OnStart() {
                     @Override
                     public void start() {
@@ -81,7 +81,7 @@ public class Get {
      * A Post to target with the base parameters and those set since the last request, which are
      * then dropped.
      */
-    private Post send(String target) {
+    private Post request(String target) {
         String query = "";
         for (Map.Entry<String, Object> e : base.entrySet()) {
             query += (query.isEmpty() ? "?" : "&") + e.getKey() + "=" + Util.paramEncode(e.getValue().toString());

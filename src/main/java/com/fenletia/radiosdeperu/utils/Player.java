@@ -16,7 +16,7 @@ public class Player {
 	 * Holds the list for PLAY_ALL, since that intent carries no video extra; overwritten on each
 	 * playAll call.
 	 */
-	public static List<VideoBean> tmpList = new ArrayList<VideoBean>();
+	public static List<VideoBean> playAllList = new ArrayList<VideoBean>();
 
     public static void playAt(Context context, VideoBean video){
         // When the overlay permission flow is started, playback is skipped entirely; the caller
@@ -50,7 +50,7 @@ public class Player {
             public void run() {
                 // Copied inside the delayed task, so later changes to the caller's list after this
                 // point are not seen.
-                Player.tmpList = new ArrayList<>(videos);
+                Player.playAllList = new ArrayList<>(videos);
 
                 final Context ctx = App.getContext();
 

@@ -27,8 +27,8 @@ public class Post {
 	private static final String TAG = "XPost";
     private Context ctx;
 
-    public Post(Context activity) {
-        ctx = activity;
+    public Post(Context context) {
+        ctx = context;
     }
 
 	public static interface OnSuccess{

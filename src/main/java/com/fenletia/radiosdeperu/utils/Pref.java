@@ -21,7 +21,7 @@ public class Pref {
     public static final String SHOW_NOTI = "SHOW_NOTI";
     public static final String   TIMER = "timer";
 
-    private SharedPreferences sharePrefences;
+    private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     /**
      * Single shared instance; the context given on the first call is the one used for every later
@@ -57,9 +57,9 @@ public class Pref {
     //----------------------------------------------------------------------------------------
 
 	public Pref(Context ctx) {
-        sharePrefences = PreferenceManager.getDefaultSharedPreferences(ctx);
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         // One editor is kept and reused; each setter commits synchronously on the calling thread.
-        editor = sharePrefences.edit();
+        editor = sharedPreferences.edit();
 	}
 
     //----------------------------------------------------------------------------------------
@@ -68,19 +68,19 @@ public class Pref {
 
 	public String getString(String pStrKey) {
 		// Missing keys return "" rather than null, which getSettings and isLoadedSettings rely on.
-		return sharePrefences.getString(pStrKey, "");
+		return sharedPreferences.getString(pStrKey, "");
 	}
 
 	public int getInt(String pStrKey) {
-		return sharePrefences.getInt(pStrKey, 0);
+		return sharedPreferences.getInt(pStrKey, 0);
 	}
 
 	public int getInt(String pStrKey, int def) {
-		return sharePrefences.getInt(pStrKey, def);
+		return sharedPreferences.getInt(pStrKey, def);
 	}
 
 	public boolean getBoolean(String pStrKey, boolean defaultValue) {
-		return sharePrefences.getBoolean(pStrKey, defaultValue);
+		return sharedPreferences.getBoolean(pStrKey, defaultValue);
 	}
 
 	public boolean getBoolean(String pStrKey) {
@@ -112,7 +112,7 @@ public class Pref {
 	}
 
     public long getLong(String pStrKey) {
-        return sharePrefences.getLong(pStrKey, 0);
+        return sharedPreferences.getLong(pStrKey, 0);
     }
 
     //----------------------------------------------------------------------------------------
@@ -162,19 +162,19 @@ public class Pref {
 		return getBoolean(LIKE + "media" + id);
 	}
 
-	public void setLikeMedia(int id){
+	public void toggleLikeMedia(int id){
 		// Toggles the stored like, so two calls restore the original state.
 		setBoolean(LIKE + "media" + id, !isLikeMedia(id));
 	}
 
-	public boolean isLikeVideo(String idv){
+	public boolean isLikeVideo(String videoId){
 		// Uses the same "like_media" prefix as numeric ids, so a video id equal to a media id's
 		// digits shares the same flag.
-		return getBoolean(LIKE + "media" + idv);
+		return getBoolean(LIKE + "media" + videoId);
 	}
 
-	public void setLikeVideo(String idv){
-		setBoolean(LIKE + "media" + idv, !isLikeVideo(idv));
+	public void toggleLikeVideo(String videoId){
+		setBoolean(LIKE + "media" + videoId, !isLikeVideo(videoId));
 	}
 
 	public boolean isNotified(String id){

@@ -113,12 +113,12 @@ public class Util {
         return true;
     }
 
-    public static void hideKayboard(Activity atv) {
+    public static void hideKeyboard(Activity atv) {
         InputMethodManager imm = (InputMethodManager) atv.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(atv.getWindow().getDecorView().getWindowToken(), 0);
     }
 
-    public static void showKayboard(View view) {
+    public static void showKeyboard(View view) {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
@@ -211,7 +211,7 @@ public class Util {
     /**
      * The 16:9 height for a width.
      */
-    public static int sixtytonine(int width) {
+    public static int sixteenToNine(int width) {
         return width * 9 / 16;
     }
 

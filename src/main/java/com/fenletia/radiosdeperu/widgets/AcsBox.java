@@ -25,7 +25,7 @@ public class AcsBox extends FrameLayout {
     private TextView mTitle;
     private TextView mSubtitle;
     private Button mButton;
-    private OnRetryng mListener;
+    private OnRetryListener mListener;
 
     private int mEmptyIcon = R.drawable.ic_empty_search;
     private String mEmptyTitle;
@@ -69,7 +69,7 @@ public class AcsBox extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onRetryng();
+                    mListener.onRetry();
                 }
             }
         });
@@ -108,7 +108,7 @@ public class AcsBox extends FrameLayout {
         setVisibility(VISIBLE);
     }
 
-    public void onRetryng(OnRetryng listener) {
+    public void setOnRetryListener(OnRetryListener listener) {
         mListener = listener;
     }
 
@@ -144,7 +144,7 @@ public class AcsBox extends FrameLayout {
         setBackgroundColor(color);
     }
 
-    public interface OnRetryng {
-        void onRetryng();
+    public interface OnRetryListener {
+        void onRetry();
     }
 }

@@ -20,7 +20,7 @@ public class VideoBean implements Serializable {
      * Built from API data; type starts empty, which marks a real video rather than a typed
      * placeholder.
      */
-    public VideoBean(String videoId, String videoTitle, String videoDescript, String videoThumb, String channelTitle, String duration, String createdDate, long mViewCount) {
+    public VideoBean(String videoId, String videoTitle, String videoDescript, String videoThumb, String channelTitle, String duration, String publishedAt, long viewCount) {
         super();
         this.videoId = videoId;
         this.videoTitle = videoTitle;
@@ -28,8 +28,8 @@ public class VideoBean implements Serializable {
         this.videoThumb = videoThumb;
         this.channelTitle = channelTitle;
         this.duration = duration;
-        this.viewCount = mViewCount;
-        this.publishedAt = createdDate;
+        this.viewCount = viewCount;
+        this.publishedAt = publishedAt;
         type = "";
     }
 
@@ -116,9 +116,7 @@ public class VideoBean implements Serializable {
             final String channel = item.getSnippet().getChannelTitle();
             final String published = item.getSnippet().getPublishedAt();
 
-            VideoBean video0 = new VideoBean(id, title, description, thumbnail, channel,"00:00", published, 0);
-
-            videos.add(video0);
+            videos.add(new VideoBean(id, title, description, thumbnail, channel,"00:00", published, 0));
         }
 
         return videos;
@@ -139,9 +137,7 @@ public class VideoBean implements Serializable {
 			final String channel = item.getSnippet().getChannelTitle();
 			final String published = item.getSnippet().getPublishedAt();
 
-			VideoBean video0 = new VideoBean(id, title, description, thumbnail, channel,"00:00", published, 0);
-
-			videos.add(video0);
+			videos.add(new VideoBean(id, title, description, thumbnail, channel,"00:00", published, 0));
 		}
 
 		return videos;
@@ -165,9 +161,7 @@ public class VideoBean implements Serializable {
 				final String channel = item.getSnippet().getChannelTitle();
 				final String published = item.getSnippet().getPublishedAt();
 
-				VideoBean video0 = new VideoBean(id, title, description, thumbnail, channel, "00:00", published, 0);
-
-				videos.add(video0);
+				videos.add(new VideoBean(id, title, description, thumbnail, channel, "00:00", published, 0));
 			}
 		}
 
@@ -195,9 +189,7 @@ public class VideoBean implements Serializable {
 			final String channel = snippet.getChannelTitle();
 			final String published = snippet.getPublishedAt();
 
-			VideoBean video0 = new VideoBean(id, title, description, thumbnail, channel,"00:00", published, 0);
-
-			videos.add(video0);
+			videos.add(new VideoBean(id, title, description, thumbnail, channel,"00:00", published, 0));
 		}
 
 		return videos;
