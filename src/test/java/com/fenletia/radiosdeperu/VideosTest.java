@@ -266,8 +266,8 @@ public class VideosTest {
         assertEquals(new PorterDuffColorFilter(0xFFFFC107, PorterDuff.Mode.SRC_ATOP), ((ImageView) control(R.id.control_play_mod)).getColorFilter());
         click(control(R.id.iv_close_on_full_player));
         Pref pref = Pref.getInstance(app);
-        assertEquals(SPlayer.SHUFF, pref.getInt("PLAYER_SHUFF", 0));
-        assertEquals(SPlayer.NON_QUEUE, pref.getInt("PLAYER_QUEUE", -1));
+        assertEquals(SPlayer.SHUFF, pref.getInt(Pref.PLAYER_SHUFF, 0));
+        assertEquals(SPlayer.NON_QUEUE, pref.getInt(Pref.PLAYER_QUEUE, -1));
     }
 
     @Test

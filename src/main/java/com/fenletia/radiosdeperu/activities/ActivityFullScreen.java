@@ -23,7 +23,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
     public static Activity fullScreenAct;
     public static boolean active;
     private PlayerView player;
-    private View playerVideoWraper;
+    private View playerWrapper;
     private ViewGroup parent;
 
 
@@ -38,7 +38,7 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
         setContentView(R.layout.activity_fullscreen_player);
         mHardwareReceiver = new RHardware(this);
 
-        LinearLayout relativeLayout = findViewById(R.id.layout_fullscreen);
+        LinearLayout fullscreenLayout = findViewById(R.id.layout_fullscreen);
         player = SPlayer.getPlayer();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -47,11 +47,11 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
         );
 
         parent = SPlayer.getWrapWindowPlayer();
-        playerVideoWraper = SPlayer.getWrapPlayer();
+        playerWrapper = SPlayer.getWrapPlayer();
         // A view can have only one parent, so it must be detached from the window container before
         // addView here, or addView throws.
-        parent.removeView(playerVideoWraper);
-        relativeLayout.addView(playerVideoWraper, params);
+        parent.removeView(playerWrapper);
+        fullscreenLayout.addView(playerWrapper, params);
         player.play();
 
         mHardwareReceiver.setHomeActionListener(this);
@@ -76,16 +76,16 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
     @Override
     public void onBackPressed() {
         if(active){
-            ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
-            View v = parent.getChildAt(0);
-            View w2 = parent.getChildAt(1);
+            ((ViewGroup)playerWrapper.getParent()).removeView(playerWrapper);
+            View above = parent.getChildAt(0);
+            View below = parent.getChildAt(1);
             parent.removeAllViews();
-            parent.addView(v);
-            parent.addView(playerVideoWraper);
-            parent.addView(w2);
+            parent.addView(above);
+            parent.addView(playerWrapper);
+            parent.addView(below);
             mHardwareReceiver.stopListen();
             Intent back = new Intent(this, SPlayer.class);
-            back.setAction("com.deli.partner.video.service.action.FULL_BACKPRESS");
+            back.setAction(SPlayer.FULL_BACKPRESS);
             startService(back);
         }
         active =false;
@@ -100,16 +100,16 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
 
     @Override
     public void onHomePressed() {
-        ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
-        View v1 = parent.getChildAt(0);
-        View w2 = parent.getChildAt(1);
+        ((ViewGroup)playerWrapper.getParent()).removeView(playerWrapper);
+        View above = parent.getChildAt(0);
+        View below = parent.getChildAt(1);
         parent.removeAllViews();
-        parent.addView(v1);
-        parent.addView(playerVideoWraper);
-        parent.addView(w2);
+        parent.addView(above);
+        parent.addView(playerWrapper);
+        parent.addView(below);
         mHardwareReceiver.stopListen();
         Intent intent = new Intent(this, SPlayer.class);
-        intent.setAction("com.deli.partner.video.service.action.FULL_SCREENHOMEPRESS");
+        intent.setAction(SPlayer.FULL_SCREENHOMEPRESS);
         startService(intent);
         finish();
     }
@@ -119,32 +119,32 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
      * Same restore and service notification as onHomePressed, callable from outside the listener.
      */
     public void backApp() {
-        ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
-        View v1 = parent.getChildAt(0);
-        View w2 = parent.getChildAt(1);
+        ((ViewGroup)playerWrapper.getParent()).removeView(playerWrapper);
+        View above = parent.getChildAt(0);
+        View below = parent.getChildAt(1);
         parent.removeAllViews();
-        parent.addView(v1);
-        parent.addView(playerVideoWraper);
-        parent.addView(w2);
+        parent.addView(above);
+        parent.addView(playerWrapper);
+        parent.addView(below);
         mHardwareReceiver.stopListen();
         Intent intent = new Intent(this, SPlayer.class);
-        intent.setAction("com.deli.partner.video.service.action.FULL_SCREENHOMEPRESS");
+        intent.setAction(SPlayer.FULL_SCREENHOMEPRESS);
         startService(intent);
         finish();
     }
 
     @Override
     public void onHomeLongPressed() {
-        ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
-        View v1 = parent.getChildAt(0);
-        View w2 = parent.getChildAt(1);
+        ((ViewGroup)playerWrapper.getParent()).removeView(playerWrapper);
+        View above = parent.getChildAt(0);
+        View below = parent.getChildAt(1);
         parent.removeAllViews();
-        parent.addView(v1);
-        parent.addView(playerVideoWraper);
-        parent.addView(w2);
+        parent.addView(above);
+        parent.addView(playerWrapper);
+        parent.addView(below);
         mHardwareReceiver.stopListen();
         Intent intent = new Intent(this, SPlayer.class);
-        intent.setAction("com.deli.partner.video.service.action.FULL_SCREENHOMEPRESS");
+        intent.setAction(SPlayer.FULL_SCREENHOMEPRESS);
         startService(intent);
         finish();
     }
@@ -152,21 +152,21 @@ public class ActivityFullScreen extends Activity implements RHardware.HardwareAc
     @Override
     public void onScreenOff() {
         Intent intent = new Intent(this, SPlayer.class);
-        intent.setAction("com.deli.partner.video.service.action.FULL_SCREENOFF");
+        intent.setAction(SPlayer.FULL_SCREENOFF);
         startService(intent);
     }
 
     @Override
     public void onScreenOn() {
         Intent intent = new Intent(this, SPlayer.class);
-        intent.setAction("com.deli.partner.video.service.action.FULL_SCREENON");
+        intent.setAction(SPlayer.FULL_SCREENON);
         startService(intent);
     }
 
     @Override
     public void onUnlockScreen() {
         Intent intent = new Intent(this, SPlayer.class);
-        intent.setAction("com.deli.partner.video.service.action.FULL_SCREENUNLOCK");
+        intent.setAction(SPlayer.FULL_SCREENUNLOCK);
         startService(intent);
     }
 }

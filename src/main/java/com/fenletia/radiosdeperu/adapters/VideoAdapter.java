@@ -77,7 +77,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             this.isLoading = true;
             this.loadMoreListener.onLoadMore();
         }
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_MOVIE) {
             final VideoBean video = this.list.get(position);
             if (video.getVideoTitle() != null) {
                 holder.title.setText(video.getVideoTitle());
@@ -240,11 +240,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         // though getVideos accepts null.
         switch (this.list.get(position).getType()) {
             case "load":
-                return 0;
+                return TYPE_LOAD;
             case "ad":
-                return 2;
+                return TYPE_AD;
             default:
-                return 1;
+                return TYPE_MOVIE;
         }
     }
 

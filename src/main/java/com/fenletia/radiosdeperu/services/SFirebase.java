@@ -105,13 +105,13 @@ public class SFirebase extends FirebaseMessagingService {
         Util.getBitmap(message.getImage(), new LBitmap() {
             @Override
             public void onBitmap(Bitmap bm) {
-                Bitmap larger = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
+                Bitmap largeIcon = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
                 // The large icon falls back to the launcher icon. A downloaded image is
                 // center-cropped to 300x300 for it, while the big-picture style gets the uncropped
                 // image.
-                if (bm != null) larger = Util.scaleCenterCrop(bm, 300, 300);
+                if (bm != null) largeIcon = Util.scaleCenterCrop(bm, 300, 300);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
-                        .setSmallIcon(R.drawable.ic_ntf).setLargeIcon(larger)
+                        .setSmallIcon(R.drawable.ic_ntf).setLargeIcon(largeIcon)
                         .setContentTitle(message.getTitle()).setContentText(message.getContent())
                         .setAutoCancel(true).setContentIntent(pIntent).setDefaults(Notification.DEFAULT_ALL);
 

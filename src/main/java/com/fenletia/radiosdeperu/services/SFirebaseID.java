@@ -13,11 +13,11 @@ public class SFirebaseID extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String firebase = FirebaseInstanceId.getInstance().getToken();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Firebase TOKEN refreshed");
         // The new token is stored locally first, then sent to the server.
-        App.getPref().setFirebase(firebase);
-        Api.getInstance().sendFirebase(firebase);
+        App.getPref().setFirebase(token);
+        Api.getInstance().sendFirebase(token);
     }
 
 }

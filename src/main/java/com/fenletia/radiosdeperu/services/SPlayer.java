@@ -87,7 +87,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     public static final int SHUFF = 1;
 
 
-    private static final int m_id = 101;
+    private static final int NOTIFICATION_ID = 101;
     private static final String TAG = "ACS.SPlayer";
     public static WindowManager mWindowManager;
     public static RHardware mHardwareReceiver;//RHardware là class Receiver bắt các sự kiện phần cứng
@@ -116,8 +116,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     private PlayerInfoView infoView;
     private View coverPlayerView;
     private LayoutInflater inflater;
-    private boolean isMinimzed = true;
-    private int nowPlayPositon;
+    private boolean isMinimized = true;
+    private int nowPlayPosition;
     private boolean firstPlay = false;
     private int queueType;
     private int shuffType;
@@ -127,7 +127,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     private VideoAdapter adapterQueue;
     private Resources resources;
     private View.OnClickListener stopServiceListener;
-    private GsonBuilder builder;
+    private GsonBuilder gsonBuilder;
     private String playListId;
     private Notification mNotification;
     private RemoteViews mRemoteView;
@@ -165,12 +165,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             trashParams = this.getDefaultParams();
         }
 
-        if (isMinimzed) {
+        if (isMinimized) {
             //default layout for window popup
             globalParams = this.minimizeParams(10,
                     100,
-                    pref.getInt("popup_wifth", screenWidth / 2),
-                    pref.getInt("popup_height", screenWidth / 2 * 9 / 16) + contentMargin - 2);
+                    pref.getInt(Pref.POPUP_WIDTH, screenWidth / 2),
+                    pref.getInt(Pref.POPUP_HEIGHT, screenWidth / 2 * 9 / 16) + contentMargin - 2);
         }
         /* Show TrashCan */
         mWindowManager.addView(trashView, this.getTrashParams());
@@ -212,14 +212,14 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         screenHeight = Util.getHeightScreen(baseContext) - statusBarHeight;
 
         this.stopServiceListener = new StopServiceClickListener();
-        this.builder = new GsonBuilder();
-        this.builder.setPrettyPrinting().serializeNulls();
+        this.gsonBuilder = new GsonBuilder();
+        this.gsonBuilder.setPrettyPrinting().serializeNulls();
         //register hardware changed listener
         mHardwareReceiver = new RHardware(appContext);
 
         // Repeat and shuffle modes are restored here from the values that close() stores.
-        queueType = pref.getInt("PLAYER_QUEUE", SPlayer.NON_QUEUE);
-        shuffType = pref.getInt("PLAYER_SHUFF", 0);
+        queueType = pref.getInt(Pref.PLAYER_QUEUE, SPlayer.NON_QUEUE);
+        shuffType = pref.getInt(Pref.PLAYER_SHUFF, 0);
     }
 
     /**
@@ -293,8 +293,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         this.adapterQueue = new VideoAdapter(appContext);
         this.suggestAdapter = new VideoAdapter(appContext);
 
-        adapterQueue.setType(1);
-        suggestAdapter.setType(3);
+        adapterQueue.setType(VideoAdapter.TYPE_PLAY_QUEUE);
+        suggestAdapter.setType(VideoAdapter.TYPE_SUGGEST_LIST);
 
         adapterQueue.setList(playQueue.toArrayList());
 
@@ -347,7 +347,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         }
         // The position is looked up after a possible add, so it matches this video's place in the
         // queue.
-        nowPlayPositon = playQueue.getIndexOf(nowPlayVideo);
+        nowPlayPosition = playQueue.getIndexOf(nowPlayVideo);
         updateNotification();
 
         // Only the first play initializes the player. Its onReady starts the first video once,
@@ -373,8 +373,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                             case NON_QUEUE:
                                 // NON_QUEUE advances to the next entry, if there is one, and
                                 // pauses at the end of the queue.
-                                if (nowPlayPositon < (playQueue.size() - 1)) {
-                                    nowPlayVideo = playQueue.getAt(++nowPlayPositon);
+                                if (nowPlayPosition < (playQueue.size() - 1)) {
+                                    nowPlayVideo = playQueue.getAt(++nowPlayPosition);
                                     playerControl.loadVideo(nowPlayVideo.getVideoId(), 0);
                                     updateNotification();
                                 } else {
@@ -388,12 +388,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                             case QUEUE_ALL:
                                 // QUEUE_ALL wraps from the last entry back to index 0, so playback
                                 // loops over the whole queue.
-                                if (nowPlayPositon < (playQueue.size() - 1)) {
-                                    nowPlayVideo = playQueue.getAt(++nowPlayPositon);
+                                if (nowPlayPosition < (playQueue.size() - 1)) {
+                                    nowPlayVideo = playQueue.getAt(++nowPlayPosition);
                                     playerControl.loadVideo(nowPlayVideo.getVideoId(), 0);
                                 } else {
-                                    nowPlayPositon = 0;
-                                    nowPlayVideo = playQueue.getAt(nowPlayPositon);
+                                    nowPlayPosition = 0;
+                                    nowPlayVideo = playQueue.getAt(nowPlayPosition);
                                     playerControl.loadVideo(nowPlayVideo.getVideoId(), 0);
                                 }
                                 updateNotification();
@@ -429,8 +429,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             }
             switch (intentAction) {
                 case ACTION_PLAY:
-                    VideoBean video = (VideoBean) intent.getSerializableExtra("VIDEO_DATA");
-                    playAt(video);
+                    playAt((VideoBean) intent.getSerializableExtra("VIDEO_DATA"));
 
                     break;
                 case ACTION_PLAY_ALL:
@@ -447,9 +446,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                     break;
 
                 case ACTION_ZOOM:
-                    if (isMinimzed) {
-                        maximunWindow();
-                        isMinimzed = false;
+                    if (isMinimized) {
+                        maximizeWindow();
+                        isMinimized = false;
                     }
                     break;
                 case ADDQUEUE: {
@@ -465,14 +464,14 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
 
 
                 case ACTION_COLLAPSE:
-                    if (!isMinimzed) {
+                    if (!isMinimized) {
                         // Player yeu cau thu nho man hinh
                         minimizeWindow();
-                        isMinimzed = true;
+                        isMinimized = true;
                     }
                     break;
                 case ACTION_CHANGE:
-                    if (isMinimzed) {
+                    if (isMinimized) {
                         minimizeWindow();
                     }
                     break;
@@ -487,7 +486,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
 
                     // Shows the notice on each screen-on until the user picks "DON'T SHOW AGAIN",
                     // which stores SHOW_NOTI=false.
-                    if (pref.getBoolean("SHOW_NOTI", true)) {
+                    if (pref.getBoolean(Pref.SHOW_NOTI, true)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(appContext, R.style.AppTheme));
                         // Set Alert Title
                         builder.setTitle(getString(R.string.youtube_error));
@@ -503,7 +502,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         // Negative button
                         builder.setNegativeButton("DON'T SHOW AGAIN", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                pref.setBoolean("SHOW_NOTI", false);
+                                pref.setBoolean(Pref.SHOW_NOTI, false);
                             }
                         });
                         // Create the alert dialog
@@ -542,16 +541,16 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                     }
                     // Returns from full screen only when the popup was maximized. The overlays are
                     // re-added with the saved params and then shrunk to the minimized popup.
-                    if (!isMinimzed) {
+                    if (!isMinimized) {
                         isFullScreen = false;
                         mWindowManager.addView(trashView, trashParams);
                         mWindowManager.addView(windowPlayer, globalParams);
 
                         mPlayer.play();
 
-                        if (!isMinimzed) {
+                        if (!isMinimized) {
                             minimizeWindow();
-                            isMinimzed = true;
+                            isMinimized = true;
                         }
                     }
 
@@ -562,16 +561,16 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         mHardwareReceiver.setHomeActionListener(this);
                         mHardwareReceiver.startListen();
                     }
-                    if (!isMinimzed) {
+                    if (!isMinimized) {
                         isFullScreen = false;
                         mWindowManager.addView(trashView, trashParams);
                         mWindowManager.addView(windowPlayer, globalParams);
 
                         mPlayer.play();
 
-                        if (!isMinimzed) {
+                        if (!isMinimized) {
                             minimizeWindow();
-                            isMinimzed = true;
+                            isMinimized = true;
                         }
                     }
                     break;
@@ -584,9 +583,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                     isFullScreen = false;
                     // Restores the 16:9-derived player height and the shadow before re-adding the
                     // overlays after full screen ends with back.
-                    ViewGroup.LayoutParams paramss = wrapPlayer.getLayoutParams();
-                    paramss.height = (int) Util.px2dp(baseContext, Util.sixteenToNine(screenWidth));
-                    wrapPlayer.setLayoutParams(paramss);
+                    ViewGroup.LayoutParams playerParams = wrapPlayer.getLayoutParams();
+                    playerParams.height = (int) Util.px2dp(baseContext, Util.sixteenToNine(screenWidth));
+                    wrapPlayer.setLayoutParams(playerParams);
                     shadowBackground.setVisibility(View.VISIBLE);
                     mWindowManager.addView(trashView, trashParams);
                     mWindowManager.addView(windowPlayer, globalParams);
@@ -631,7 +630,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         globalParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         globalParams.width = width;
         globalParams.height = height;
-        isMinimzed = true;
+        isMinimized = true;
         return globalParams;
     }
 
@@ -643,7 +642,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         globalParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         globalParams.width = width;
         globalParams.height = height;
-        isMinimzed = false;
+        isMinimized = false;
         return globalParams;
     }
 
@@ -654,9 +653,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         globalParams.width = width;
         globalParams.height = height;
         globalParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        ViewGroup.LayoutParams paramss = wrapPlayer.getLayoutParams();
-        paramss.height = (int) Util.px2dp(baseContext, Util.sixteenToNine(screenWidth));
-        wrapPlayer.setLayoutParams(paramss);
+        ViewGroup.LayoutParams playerParams = wrapPlayer.getLayoutParams();
+        playerParams.height = (int) Util.px2dp(baseContext, Util.sixteenToNine(screenWidth));
+        wrapPlayer.setLayoutParams(playerParams);
         shadowBackground.setVisibility(View.VISIBLE);
         globalParams.x = 0;
         globalParams.y = 0;
@@ -693,25 +692,25 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         // not toggle the window size.
                         if (clickDuration - startClickTime < MAX_CLICK_DURATION && clickDuration < MAX_CLICK_DURATION) {
 
-                            if (isMinimzed) {
+                            if (isMinimized) {
                                 // Player yeu cau phong to man hinh.
-                                isMinimzed = false;
+                                isMinimized = false;
                                 if (isFullScreen) {
                                     // In full screen the width and height are built from the
                                     // screen height and width, including the status and navigation
                                     // bars, so the player covers the whole display.
                                     mWindowManager.updateViewLayout(windowPlayer, maximumOnFullScreen((screenHeight + statusBarHeight + navigationbarHeight), (screenWidth - navigationbarHeight - statusBarHeight)));
                                 } else {
-                                    maximunWindow();
+                                    maximizeWindow();
 
                                 }
                             } else {
                                 minimizeWindow();
-                                isMinimzed = true;
+                                isMinimized = true;
                             }
                         }
                         /* Check click out of screen -> destroy service if out of screen */
-                        if (globalParams.y + pref.getInt("popup_height", screenWidth * 9 / 32) >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) - statusBarHeight) {
+                        if (globalParams.y + pref.getInt(Pref.POPUP_HEIGHT, screenWidth * 9 / 32) >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) - statusBarHeight) {
                             close();
                             return true;
                         } else {
@@ -726,7 +725,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
 
                         // The highlight threshold is the release check in ACTION_UP, so the can
                         // lights up while dragging wherever a release would close the popup.
-                        if (globalParams.y + pref.getInt("popup_height", screenWidth * 9 / 32) >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) - statusBarHeight) {
+                        if (globalParams.y + pref.getInt(Pref.POPUP_HEIGHT, screenWidth * 9 / 32) >= screenHeight - resources.getDimensionPixelSize(R.dimen.view_trash_can_height) - statusBarHeight) {
                             trashView.setBackgroundDrawable(resources.getDrawable(R.drawable.view_trash_background_activated));
                         } else {
                             trashView.setBackgroundDrawable(resources.getDrawable(R.drawable.view_trash_background));
@@ -746,7 +745,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      * Hàm minimize cửa sổ  Video Player
      */
     private void minimizeWindow() {
-        isMinimzed = true;
+        isMinimized = true;
         coverPlayerView.setVisibility(View.VISIBLE);
         // Leaving a landscape full screen resets the orientation to portrait and clears
         // isFullScreen.
@@ -758,26 +757,26 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         windowMarginParams.setMargins(contentMargin, contentMargin, contentMargin, contentMargin);
         wrapWindowPlayer.setLayoutParams(windowMarginParams);
 
-        ViewGroup.LayoutParams layoutParamss = wrapPlayer.getLayoutParams();
-        layoutParamss.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        ViewGroup.LayoutParams playerParams = wrapPlayer.getLayoutParams();
+        playerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         playerControl.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.VISIBLE);
-        wrapPlayer.setLayoutParams(layoutParamss);
+        wrapPlayer.setLayoutParams(playerParams);
         // Re-applies the same minimized size used in onCreate and keeps the window position.
-        mWindowManager.updateViewLayout(windowPlayer, this.minimizeParams(10, 100, pref.getInt("popup_wifth", screenWidth / 2), pref.getInt("popup_height", screenWidth / 2 * 9 / 16) + contentMargin - 2));
+        mWindowManager.updateViewLayout(windowPlayer, this.minimizeParams(10, 100, pref.getInt(Pref.POPUP_WIDTH, screenWidth / 2), pref.getInt(Pref.POPUP_HEIGHT, screenWidth / 2 * 9 / 16) + contentMargin - 2));
         Log.i(TAG, "minimizeWindow()::");
     }
 
-    private void maximunWindow() {
+    private void maximizeWindow() {
         coverPlayerView.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.GONE);
-        ViewGroup.LayoutParams paramss = wrapPlayer.getLayoutParams();
+        ViewGroup.LayoutParams playerParams = wrapPlayer.getLayoutParams();
         // The player height comes from the screen width through sixteenToNine and px2dp. The window
         // then becomes screen-sized.
-        paramss.height = (int) Util.px2dp(appContext, Util.sixteenToNine(screenWidth));
+        playerParams.height = (int) Util.px2dp(appContext, Util.sixteenToNine(screenWidth));
 
-        wrapPlayer.setLayoutParams(paramss);
+        wrapPlayer.setLayoutParams(playerParams);
 
         ViewGroup.MarginLayoutParams windowMarginParams = (ViewGroup.MarginLayoutParams) wrapWindowPlayer.getLayoutParams();
         windowMarginParams.setMargins(0, 0, 0, 0);
@@ -788,24 +787,24 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         playerControl.toggleControlsVisibility();
     }
 
-    private WindowManager.LayoutParams maximumOnFullScreen(int newHeight, int newWidth) {
+    private WindowManager.LayoutParams maximumOnFullScreen(int width, int height) {
         coverPlayerView.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.GONE);
         globalParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         globalParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        ViewGroup.MarginLayoutParams paramss = (ViewGroup.MarginLayoutParams) wrapWindowPlayer.getLayoutParams();
-        paramss.setMargins(0, 0, 0, 0);
-        wrapWindowPlayer.setLayoutParams(paramss);
-        globalParams.width = newHeight;
-        globalParams.height = newWidth;
+        ViewGroup.MarginLayoutParams windowMarginParams = (ViewGroup.MarginLayoutParams) wrapWindowPlayer.getLayoutParams();
+        windowMarginParams.setMargins(0, 0, 0, 0);
+        wrapWindowPlayer.setLayoutParams(windowMarginParams);
+        globalParams.width = width;
+        globalParams.height = height;
         ViewGroup.LayoutParams layoutParams = wrapPlayer.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         wrapPlayer.setLayoutParams(layoutParams);
         globalParams.x = 0;
         globalParams.y = 0;
-        isMinimzed = false;
+        isMinimized = false;
         isFullScreen = true;
         playerControl.setVisibility(View.VISIBLE);
         playerControl.toggleControlsVisibility();
@@ -833,7 +832,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      * @return View.OnclickListener
      */
     private View.OnClickListener getStopServiceListener() {
-        return (stopServiceListener == null) ? null : stopServiceListener;
+        return stopServiceListener;
     }
 
     /**
@@ -892,7 +891,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         resources = null;
         adapterQueue = null;
         playListId = null;
-        builder = null;
+        gsonBuilder = null;
         playQueue = null;
         stopServiceListener = null;
 
@@ -914,8 +913,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      */
     private void close() {
         // Repeat and shuffle modes are saved before stopping, so the next start restores them.
-        pref.setInt("PLAYER_QUEUE", queueType);
-        pref.setInt("PLAYER_SHUFF", shuffType);
+        pref.setInt(Pref.PLAYER_QUEUE, queueType);
+        pref.setInt(Pref.PLAYER_SHUFF, shuffType);
 
         stopSelf();
         stopForeground(true);
@@ -948,7 +947,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mRemoteView.setImageViewBitmap(R.id.player_notification_cover, bitmap);
                 if (mNotificationManager != null) {
-                    mNotificationManager.notify(m_id, createNotification(zoomPlayIntent));
+                    mNotificationManager.notify(NOTIFICATION_ID, createNotification(zoomPlayIntent));
                 }
             }
 
@@ -964,7 +963,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             }
         });
         mRemoteView.setTextViewText(R.id.player_notification_title, nowPlayVideo.getVideoTitle());
-        mNotificationManager.notify(m_id, createNotification(zoomPlayIntent));
+        mNotificationManager.notify(NOTIFICATION_ID, createNotification(zoomPlayIntent));
 
 
     }
@@ -972,7 +971,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     private void updateNotificationTitle(String title) {
         mRemoteView.setTextViewText(R.id.player_notification_title, title);
         // Reposts the notification built in showNotification with the new title text.
-        mNotificationManager.notify(m_id, mNotification);
+        mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 
 
     }
@@ -1000,9 +999,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
 
         mNotification = createNotification(this.zoomPlayIntent);
 
-        // The notification is shown as a foreground one with the same m_id that updateNotification
-        // later reposts under.
-        startForeground(m_id, mNotification);
+        // The notification is shown as a foreground one with the same NOTIFICATION_ID that
+        // updateNotification later reposts under.
+        startForeground(NOTIFICATION_ID, mNotification);
 
     }
 
@@ -1010,17 +1009,17 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     public void onHomePressed() {
         // Home minimizes the popup only when it is maximized and not in full screen. In full
         // screen the activity handles Home.
-        if (!isMinimzed && !isFullScreen) {
+        if (!isMinimized && !isFullScreen) {
             minimizeWindow();
-            isMinimzed = true;
+            isMinimized = true;
         }
     }
 
     @Override
     public void onHomeLongPressed() {
-        if (!isMinimzed && !isFullScreen) {
+        if (!isMinimized && !isFullScreen) {
             minimizeWindow();
-            isMinimzed = true;
+            isMinimized = true;
         }
     }
 
@@ -1042,7 +1041,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      */
     @Override
     public void onScreenOn() {
-        if (pref.getBoolean("SHOW_NOTI", true) && !isFullScreen) {
+        if (pref.getBoolean(Pref.SHOW_NOTI, true) && !isFullScreen) {
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(appContext, R.style.AppTheme));
             // Set Alert Title
             builder.setTitle(getString(R.string.youtube_error));
@@ -1058,7 +1057,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             // Negative button
             builder.setNegativeButton("DON'T SHOW AGAIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    pref.setBoolean("SHOW_NOTI", false);
+                    pref.setBoolean(Pref.SHOW_NOTI, false);
                 }
             });
             // Create the alert dialog
@@ -1147,9 +1146,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                 // activity's back handling.
                 ActivityFullScreen.fullScreenAct.onBackPressed();
             } else {
-                if (!isMinimzed) {
+                if (!isMinimized) {
                     minimizeWindow();
-                    isMinimzed = true;
+                    isMinimized = true;
                 }
             }
         }
@@ -1207,13 +1206,13 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                 // where it was.
                 ViewGroup parent = (ViewGroup) getWrapPlayer().getParent();
                 parent.removeView(getWrapPlayer());
-                View a = getWrapWindowPlayer().getChildAt(0);
-                View b = getWrapWindowPlayer().getChildAt(1);
+                View above = getWrapWindowPlayer().getChildAt(0);
+                View below = getWrapWindowPlayer().getChildAt(1);
                 getWrapWindowPlayer().removeAllViews();
 
-                getWrapWindowPlayer().addView(a);
+                getWrapWindowPlayer().addView(above);
                 getWrapWindowPlayer().addView(getWrapPlayer());
-                getWrapWindowPlayer().addView(b);
+                getWrapWindowPlayer().addView(below);
 
                 mWindowManager.addView(trashView, trashParams);
                 mWindowManager.addView(windowPlayer, globalParams);
@@ -1237,12 +1236,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                 // windows, so the popup can show again minimized.
                 ViewGroup parent = (ViewGroup) getWrapPlayer().getParent();
                 parent.removeView(getWrapPlayer());
-                View a = getWrapWindowPlayer().getChildAt(0);
-                View b = getWrapWindowPlayer().getChildAt(1);
+                View above = getWrapWindowPlayer().getChildAt(0);
+                View below = getWrapWindowPlayer().getChildAt(1);
                 getWrapWindowPlayer().removeAllViews();
-                getWrapWindowPlayer().addView(a);
+                getWrapWindowPlayer().addView(above);
                 getWrapWindowPlayer().addView(getWrapPlayer());
-                getWrapWindowPlayer().addView(b);
+                getWrapWindowPlayer().addView(below);
 
                 mWindowManager.addView(trashView, trashParams);
                 mWindowManager.addView(windowPlayer, globalParams);
@@ -1273,12 +1272,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         @Override
         public void onClick(View v) {
             // Going back from index 0 wraps to the last entry.
-            if (nowPlayPositon > 0) {
-                nowPlayVideo = playQueue.getAt(--nowPlayPositon);
+            if (nowPlayPosition > 0) {
+                nowPlayVideo = playQueue.getAt(--nowPlayPosition);
                 playerControl.loadVideo(nowPlayVideo.getVideoId(), 0);
             } else {
-                nowPlayPositon = playQueue.size() - 1;
-                nowPlayVideo = playQueue.getAt(nowPlayPositon);
+                nowPlayPosition = playQueue.size() - 1;
+                nowPlayVideo = playQueue.getAt(nowPlayPosition);
                 playerControl.loadVideo(nowPlayVideo.getVideoId(), 0);
             }
             updateNotification();
@@ -1289,12 +1288,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         @Override
         public void onClick(View v) {
             // Going forward from the last entry wraps to index 0.
-            if (nowPlayPositon < (playQueue.size() - 1)) {
-                nowPlayVideo = playQueue.getAt(++nowPlayPositon);
+            if (nowPlayPosition < (playQueue.size() - 1)) {
+                nowPlayVideo = playQueue.getAt(++nowPlayPosition);
                 playerControl.loadVideo(nowPlayVideo.getVideoId(), 0);
             } else {
-                nowPlayPositon = 0;
-                nowPlayVideo = playQueue.getAt(nowPlayPositon);
+                nowPlayPosition = 0;
+                nowPlayVideo = playQueue.getAt(nowPlayPosition);
                 playerControl.loadVideo(nowPlayVideo.getVideoId(), 0);
             }
             updateNotification();

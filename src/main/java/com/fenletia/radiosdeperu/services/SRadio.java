@@ -97,9 +97,8 @@ public class SRadio extends Service {
         nBuilder = new NotificationCompat.Builder(this, channelId);
         nManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         mExo = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
     }
 
@@ -152,13 +151,13 @@ public class SRadio extends Service {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, this.getClass().getSimpleName()), bandwidthMeter);
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(radio.getUrl())));
-        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(radio.getUrl())));
+        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         // Replaces the player created in onCreate or by the previous PLAY; that instance was
         // released by stop().
         mExo = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
-        mExo.prepare(videoSource);
+        mExo.prepare(mediaSource);
         mExo.setPlayWhenReady(true);
         mExo.addListener(new Player.EventListener() {
             // Fires on every transition into READY, including after rebuffering. The recents

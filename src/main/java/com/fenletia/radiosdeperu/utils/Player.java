@@ -34,7 +34,7 @@ public class Player {
 
                 Intent startIntent = new Intent(ctx, SPlayer.class);
                 startIntent.putExtra("VIDEO_DATA", video);
-                startIntent.setAction("com.deli.partner.video.service.action.PLAY");
+                startIntent.setAction(SPlayer.ACTION_PLAY);
                 ctx.startService(startIntent);
             }
         }, 50);
@@ -55,7 +55,7 @@ public class Player {
                 final Context ctx = App.getContext();
 
                 Intent startIntent = new Intent(ctx, SPlayer.class);
-                startIntent.setAction("com.deli.partner.video.service.action.PLAY_ALL");
+                startIntent.setAction(SPlayer.ACTION_PLAY_ALL);
                 ctx.startService(startIntent);
             }
         }, 50);
@@ -69,7 +69,7 @@ public class Player {
 
 		if(serviceRunning){
 			Intent startIntent = new Intent(ctx, SPlayer.class);
-			startIntent.setAction("com.deli.partner.video.service.action.ADDQUEUE");
+			startIntent.setAction(SPlayer.ADDQUEUE);
 			startIntent.putExtra("VIDEO_DATA", video);
 			ctx.startService(startIntent);
 		}
@@ -85,7 +85,7 @@ public class Player {
 
                 if(serviceRunning){
                     Intent startIntent = new Intent(ctx, SPlayer.class);
-                    startIntent.setAction("com.deli.partner.video.service.action.COLLAPSE");
+                    startIntent.setAction(SPlayer.ACTION_COLLAPSE);
                     ctx.startService(startIntent);
                 }
             }

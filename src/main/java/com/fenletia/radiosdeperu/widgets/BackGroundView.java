@@ -32,7 +32,7 @@ public class BackGroundView extends FrameLayout {
     // Asks the player service to collapse its view.
     private void turnMini() {
         Intent intent = new Intent(getContext(), SPlayer.class);
-        intent.setAction("com.deli.partner.video.service.action.COLLAPSE");
+        intent.setAction(SPlayer.ACTION_COLLAPSE);
         getContext().startService(intent);
     }
 
