@@ -20,6 +20,7 @@ import com.fenletia.radiosdeperu.listeners.LBoolean;
 import com.fenletia.radiosdeperu.models.Message;
 import com.fenletia.radiosdeperu.utils.Ad;
 import com.fenletia.radiosdeperu.utils.Nav;
+import com.fenletia.radiosdeperu.utils.Pref;
 import com.fenletia.radiosdeperu.utils.Util;
 
 /**
@@ -100,14 +101,14 @@ public class ActivityMain extends BasePlayer {
         Log.i("ACS", "onBackPressed");
         // Back first collapses an expanded player panel; otherwise the rate dialog may show once
         // per activity instance, and choosing later finishes the activity.
-        if (mSUPL.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        if (mSlidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            mSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
-            if (pref.getBoolean("rate", true) && showRateDialog) {
+            if (pref.getBoolean(Pref.RATE, true) && showRateDialog) {
                 showRateDialog = false;
-                new DRate(ctx, new DRate.OnLater() {
+                new DRate(ctx, new DRate.OnClose() {
                     @Override
-                    public void onLater() {
+                    public void onClose() {
                         finish();
                     }
                 }).show();

@@ -102,10 +102,9 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
             mDescription.setVisibility(View.VISIBLE);
             mDescription.setText(Html.fromHtml(media.getContent()));
         }
-        RecyclerView mRecyclerView = findViewById(R.id.list);
-        LinearLayoutManager llm = new LinearLayoutManager(ctx);
-        mRecyclerView.setLayoutManager(llm);
-        mRecyclerView.setAdapter(mAdapter);
+        RecyclerView recyclerView = findViewById(R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(ctx));
+        recyclerView.setAdapter(mAdapter);
         loadRadios();
         api.addLog("visit_media", media.getId());
         Analytics.getInstance().screen("Evento", media.getTitle());
@@ -140,8 +139,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
         mPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 1 = playing
-                if (FVideo.getVideo().getState() == 1) {
+                if (FVideo.getVideo().getState() == Videov.PLAYING) {
                     FVideo.getVideo().pause();
                 } else {
                     FVideo.getVideo().play();
@@ -181,12 +179,12 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
             // The shared video view is attached on resume and removed on pause so it is never left
             // inside a paused activity's layout.
             mPlayerCont.addView(FVideo.getVideoView(this));
-            IntentFilter i = new IntentFilter();
-            i.addAction("com.radio.radits.VIDEO_PLAYER_STATE");
-            i.addAction("com.radio.radits.VIDEO_STOP");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.radio.radits.VIDEO_PLAYER_STATE");
+            filter.addAction("com.radio.radits.VIDEO_STOP");
             // Register and unregister are paired with the same isVideo guard; unregistering
             // without a matching register throws.
-            registerReceiver(mReceiver, i);
+            registerReceiver(mReceiver, filter);
             stateChanged();
         }
     }
@@ -219,28 +217,29 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
 
     // Updates the controls for the current video player state
     private void stateChanged() {
-        // State 1 hides the controls while playing; 0 and 2 show them with a play icon; -1 shows
-        // play only; -2 and 3 show loading; other values leave the controls unchanged.
+        // Playing hides the controls; finalized and paused show them with a play icon; unstarted
+        // shows play only; unready and buffering show loading; other values leave the controls
+        // unchanged.
         switch (FVideo.getState()) {
-            case 0:
+            case Videov.FINALIZED:
                 mControls.setVisibility(View.VISIBLE);
                 mPlayPause.setPlay();
                 break;
-            case 2:
+            case Videov.PAUSED:
                 mControls.setVisibility(View.VISIBLE);
                 mPlayPause.setPlay();
                 break;
-            case 1:
+            case Videov.PLAYING:
                 mControls.setVisibility(View.GONE);
                 mPlayPause.setPause();
                 break;
-            case -1:
+            case Videov.UNSTARTED:
                 mPlayPause.setPlay();
                 break;
-            case -2:
+            case Videov.UNREADY:
                 mPlayPause.setLoading();
                 break;
-            case 3:
+            case Videov.BUFFERING:
                 mPlayPause.setLoading();
                 break;
         }
@@ -271,8 +270,8 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
 
     @Override
     public void onBackPressed() {
-        if (mSUPL.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        if (mSlidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            mSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             super.onBackPressed();
         }
@@ -298,7 +297,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 mFull.setImageResource(R.drawable.ic_fullscreen);
-                toggleFullscreen(this, false);
+                setFullscreen(this, false);
                 // mPlayer is taken from the container holding it before it is added; addView
                 // throws if it has a parent.
                 ((ViewGroup) mPlayer.getParent()).removeView(mPlayer);
@@ -306,7 +305,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 mFull.setImageResource(R.drawable.ic_fullscreen_exit);
-                toggleFullscreen(this, true);
+                setFullscreen(this, true);
                 ((ViewGroup) mPlayer.getParent()).removeView(mPlayer);
                 mVidFull.addView(mPlayer);
                 break;
@@ -314,26 +313,25 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
     }
 
 
-    private void toggleFullscreen(Activity activity, boolean fullscreen) {
+    private void setFullscreen(Activity activity, boolean fullscreen) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             View decorView = activity.getWindow().getDecorView();
             int uiOptions = decorView.getSystemUiVisibility();
-            // 0x00001000 is tested as a bit: the OR leaves uiOptions unchanged only when that bit
-            // is already set.
-            boolean mIsImmersiveMode = ((uiOptions | 0x00001000) == uiOptions);
-            if (mIsImmersiveMode) {
+            // The OR leaves uiOptions unchanged only when the immersive sticky bit is already set.
+            boolean isImmersiveMode = ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions);
+            if (isImmersiveMode) {
                 Log.i(ctx.getPackageName(), "Turning immersive mode mode off. ");
             } else {
                 Log.i(ctx.getPackageName(), "Turning immersive mode mode on.");
             }
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The fullscreen argument sets or clears each flag.
                 uiOptions = fullscreen ? uiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : uiOptions & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 uiOptions = fullscreen ? uiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN : uiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 uiOptions = fullscreen ? uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : uiOptions & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             decorView.setSystemUiVisibility(uiOptions);
@@ -351,7 +349,7 @@ public class ActivityMedia extends BasePlayer implements Videov.OnProgressListen
     }
 
     @Override
-    public void onProgress(int duracion) {
-        mSeek.setProgress(duracion);
+    public void onProgress(int progress) {
+        mSeek.setProgress(progress);
     }
 }

@@ -75,14 +75,14 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 		// shown.
 		mAdapter.setItems(data.getSearches(null));
 
-		initViews2();
+		initSearchViews();
 		loadSuggestions();
 		if(mAdapter.getItemCount() == 0){
 			mBox.setEmpty();
 		}
 		Analytics.getInstance().screen("Search");
 	}
-	public void initViews2() {
+	public void initSearchViews() {
 		mSearch = findViewById(R.id.search);
 		mClear = findViewById(R.id.clear);
 		mSpeech = findViewById(R.id.speech);
@@ -106,7 +106,7 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				String query = v.getText().toString().trim();
 				if (actionId == EditorInfo.IME_ACTION_SEARCH){
-					if(!query.isEmpty() && !query.isEmpty()){
+					if(!query.isEmpty()){
 						search(query);
 					}
 				}
@@ -270,8 +270,8 @@ public class ActivitySearch extends BasePlayer implements LSearch {
 	 */
 	@Override
 	public void onBackPressed() {
-		if(mSUPL.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED){
-			mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+		if(mSlidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED){
+			mSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 		}else if(!mSearch.getText().toString().trim().isEmpty()){
 			mSearch.setText("");
 		}

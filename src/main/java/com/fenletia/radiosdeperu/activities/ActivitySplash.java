@@ -60,7 +60,7 @@ public class ActivitySplash extends Activity {
 		}, 100);
 	}
 	@Override
-	public void onRequestPermissionsResult(int req, @NonNull String permw[], @NonNull int[] res) {
+	public void onRequestPermissionsResult(int req, @NonNull String[] permissions, @NonNull int[] res) {
 		if(req == REQ_PERMISSION){
 			// Startup goes on whether or not permission was granted.
 			processStart();
@@ -138,7 +138,7 @@ public class ActivitySplash extends Activity {
 				})
 				.cancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface dialg) {
+					public void onCancel(DialogInterface dialog) {
 						finish();
 					}
 				})

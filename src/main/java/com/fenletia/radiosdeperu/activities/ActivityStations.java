@@ -49,8 +49,8 @@ public class ActivityStations extends BasePlayer {
      */
     @Override
     public void onBackPressed() {
-        if (mSUPL.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        if (mSlidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            mSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         else super.onBackPressed();
     }

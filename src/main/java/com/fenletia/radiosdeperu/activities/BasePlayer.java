@@ -36,7 +36,7 @@ import com.fenletia.radiosdeperu.widgets.PlayPause;
 import com.fenletia.radiosdeperu.widgets.ToggleIcon;
 
 abstract class BasePlayer extends Base implements View.OnClickListener {
-    protected SlidingUpPanelLayout mSUPL;
+    protected SlidingUpPanelLayout mSlidingPanel;
     private AudioManager mAudioManager;
 
     private View mMiniPlayer;
@@ -108,8 +108,8 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
 
         initViews();
 
-        mSUPL = findViewById(R.id.sliding_layout);
-        mSUPL.addPanelSlideListener(panelSlideListener);
+        mSlidingPanel = findViewById(R.id.sliding_layout);
+        mSlidingPanel.addPanelSlideListener(panelSlideListener);
 
         // Handles the launch intent's action once, after the panel exists, since OPEN_PLAYER and
         // SHORTCUT act on it or on the player; a recreated activity has handled it already.
@@ -345,7 +345,7 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
 
         switch (action) {
             case "com.radio.radits.OPEN_PLAYER":
-                mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                mSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 break;
 
             case "com.radio.radits.PLAYER":
@@ -400,11 +400,11 @@ abstract class BasePlayer extends Base implements View.OnClickListener {
 
             // A chosen station brings a hidden panel back as collapsed but leaves an expanded
             // panel open.
-            if (mSUPL.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
-                mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            if (mSlidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
+                mSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         } else {
-            mSUPL.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+            mSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         }
     }
 }

@@ -86,7 +86,7 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
      * Only one listener is kept; a later call replaces the earlier one, and clicks before any call
      * do nothing.
      */
-    public void onClick(L<IMenu> callback) {
+    public void setCallback(L<IMenu> callback) {
         this.callback = callback;
     }
 

@@ -55,8 +55,8 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
         mNews = new ArrayList<>();
     }
 
-    public void setItems(List<Media> Artists) {
-        mNews = new ArrayList<>(Artists);
+    public void setItems(List<Media> items) {
+        mNews = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 
@@ -64,13 +64,13 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewHolder> {
      * Changes the caller's list: for pages with at least two items an ad marker is put at index 1,
      * so of [a, b, c] the page becomes [a, ad, b, c]; one-item pages get no ad.
      */
-    public void addItems(List<Media> List) {
+    public void addItems(List<Media> items) {
 
         // ad placeholder as the second item of the page
-        if (List.size() > 1)
-            List.add(1, new Media(true));
+        if (items.size() > 1)
+            items.add(1, new Media(true));
 
-        mNews.addAll(List);
+        mNews.addAll(items);
         notifyDataSetChanged();
 
     }

@@ -55,19 +55,19 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.ViewHolder
      * Replaces the contents with the given radios, preceded by one placeholder row at position 0.
      * An empty list still leaves that one row.
      */
-    public void setRadios(List<Radio> mRadios) {
+    public void setRadios(List<Radio> radios) {
         this.mRadios.clear();
         this.mRadios.add(new Radio(true));
-        this.mRadios.addAll(mRadios);
+        this.mRadios.addAll(radios);
         notifyDataSetChanged();
     }
 
     /**
      * Appends a batch with its own leading placeholder row, so every batch brings one ad slot.
      */
-    public void addRadios(List<Radio> mRadios) {
+    public void addRadios(List<Radio> radios) {
         this.mRadios.add(new Radio(true));
-        this.mRadios.addAll(mRadios);
+        this.mRadios.addAll(radios);
         notifyDataSetChanged();
     }
 

@@ -47,8 +47,8 @@ public class AdapterSearches extends RecyclerView.Adapter<AdapterSearches.ViewHo
      * Keeps the caller's list itself rather than a copy, so changes made to it later show on the
      * next refresh.
      */
-    public void setItems(List<Search> mRadios) {
-        this.mItems = mRadios;
+    public void setItems(List<Search> searches) {
+        this.mItems = searches;
         notifyDataSetChanged();
     }
 

@@ -39,7 +39,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 	 */
 	private static final int TYPE_AD = 111;
 	private Context ctx;
-	private List<VideoBean> mNews;
+	private List<VideoBean> mVideos;
 	private String ad_native;
 	private Pref pref;
 	private Api api;
@@ -50,22 +50,22 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 		this.api = Api.getInstance();
 		// Uses the large native ad setting, unlike the radio list.
 		this.ad_native = App.getStg().getAd_native_big();
-		this.mNews = new ArrayList<>();
+		this.mVideos = new ArrayList<>();
 	}
 
 	/**
 	 * Copies the input and adds no ad markers, unlike addItems.
 	 */
-	public void setItems(List<VideoBean> News) {
-		this.mNews = new ArrayList<>(News);
+	public void setItems(List<VideoBean> videos) {
+		this.mVideos = new ArrayList<>(videos);
 		notifyDataSetChanged();
 	}
 
-	public void addItems(List<VideoBean> News) {
+	public void addItems(List<VideoBean> videos) {
 		// Puts one ad marker in the caller's own list, at the second slot. Batches of 0 or 1
 		// videos get none. For a batch of 5, the marker lands at index 1 and the batch grows to 6.
-		if(News.size() > 1) News.add(1, new VideoBean("ad"));
-		this.mNews.addAll(News);
+		if(videos.size() > 1) videos.add(1, new VideoBean("ad"));
+		this.mVideos.addAll(videos);
 		notifyDataSetChanged();
 	}
 
@@ -73,48 +73,48 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 	 * Does not notify the view.
 	 */
 	public void clear() {
-		mNews.clear();
+		mVideos.clear();
 	}
 
 	@Override
 	public int getItemCount() {
-		return mNews.size();
+		return mVideos.size();
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		// Compares with the constant first, so a null type counts as a video.
-		return "ad".equals(mNews.get(position).getType()) ? TYPE_AD : 0;
+		return "ad".equals(mVideos.get(position).getType()) ? TYPE_AD : 0;
 	}
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		VideoBean media = mNews.get(position);
+		VideoBean video = mVideos.get(position);
 
-		if("ad".equals(media.getType())) return;
+		if("ad".equals(video.getType())) return;
 
-		holder.name.setText(media.getVideoTitle());
-		Picasso.with(this.ctx).load(media.getVideoThumb())
+		holder.name.setText(video.getVideoTitle());
+		Picasso.with(this.ctx).load(video.getVideoThumb())
 				.resize(450, 250).centerCrop().placeholder(R.drawable.ph_radio).error(R.drawable.ph_radio)
 				.into(holder.image);
-		setButtonEvents(holder, media);
+		setButtonEvents(holder, video);
 	}
 
-	private void setButtonEvents(final ViewHolder holder, final VideoBean media) {
+	private void setButtonEvents(final ViewHolder holder, final VideoBean video) {
 		holder.card.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				Player.playAt(ctx, media);
+				Player.playAt(ctx, video);
 			}
 		});
 		// Title and description taps also play, so the whole row acts as one target.
 		holder.name.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				Player.playAt(ctx, media);
+				Player.playAt(ctx, video);
 			}
 		});
 		holder.gender.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				Player.playAt(ctx, media);
+				Player.playAt(ctx, video);
 			}
 		});
 	}

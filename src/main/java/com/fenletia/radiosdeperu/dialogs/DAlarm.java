@@ -68,11 +68,11 @@ public class DAlarm extends Dialog implements View.OnClickListener, TimePicker.O
 			});
 			return;
 		}
-		// Order matters: views must exist before prepareData fills them, and getTimes reads the
+		// Order matters: views must exist before prepareData fills them, and updateTime reads the
 		// picker after prepareData has set the stored hour and minute.
 		initViews();
 		prepareData();
-		getTimes();
+		updateTime();
 	}
 
 	private void initViews() {
@@ -94,14 +94,14 @@ public class DAlarm extends Dialog implements View.OnClickListener, TimePicker.O
 
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-		getTimes();
+		updateTime();
 	}
 
 	/**
 	 * Rebuilds the calendar from the picker; goSave reads hour and minute from this calendar, not
 	 * from the picker, so it must run after every time change.
 	 */
-	private void getTimes() {
+	private void updateTime() {
 		calendar = FAlarm.getCalendarFromTimes(mTime.getCurrentHour(), mTime.getCurrentMinute());
 		String message = FAlarm.getTimeUntilNextAlarmMessage(calendar);
 		mDescription.setText(message);

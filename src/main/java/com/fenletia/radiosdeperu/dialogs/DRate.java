@@ -22,7 +22,7 @@ public class DRate extends Dialog implements View.OnClickListener {
 	private Context ctx;
 	private Pref pref;
 
-	public DRate(Context ctx, OnLater callback) {
+	public DRate(Context ctx, OnClose callback) {
 		super(ctx);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_rate);
@@ -48,24 +48,24 @@ public class DRate extends Dialog implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.never:
-				pref.setBoolean("rate", false);
+				pref.setBoolean(Pref.RATE, false);
 				break;
 			case R.id.later:
 				break;
 			case R.id.now:
-				pref.setBoolean("rate", false);
+				pref.setBoolean(Pref.RATE, false);
 				Util.openPlayStore(ctx, ctx.getPackageName());
 				break;
 		}
-		// The callback runs after every choice, not only "later", despite its name.
+		// The callback runs after every choice.
 		dismiss();
 		if (callback != null)
-			callback.onLater();
+			callback.onClose();
 	}
 
-	private OnLater callback;
+	private OnClose callback;
 
-	public interface OnLater {
-		void onLater();
+	public interface OnClose {
+		void onClose();
 	}
 }

@@ -137,7 +137,7 @@ public class DTimer extends Dialog implements View.OnClickListener,
 
 		// The end time is stored so detectCurrentTimer can show the countdown when the dialog is
 		// reopened.
-		pref.setLong("timer", millis);
+		pref.setLong(Pref.TIMER, millis);
 		Api.getInstance().addLog("timer", String.valueOf(timer.getMinutes()));
 		Util.toast(ctx, ctx.getString(R.string.timer_created, timer.getMinutes()));
 
@@ -163,7 +163,7 @@ public class DTimer extends Dialog implements View.OnClickListener,
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 				view = LayoutInflater.from(ctx).inflate(android.R.layout.simple_list_item_1, null);
 			}
@@ -175,7 +175,7 @@ public class DTimer extends Dialog implements View.OnClickListener,
 	}
 
 	private void detectCurrentTimer() {
-		long millis = pref.getLong("timer");
+		long millis = pref.getLong(Pref.TIMER);
 		// A stored value of 0, or an end time already passed, gives a non-positive diff and hides
 		// the countdown and stop button.
 		long diff = millis - System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class DTimer extends Dialog implements View.OnClickListener,
 		AlarmManager manager = (AlarmManager) this.ctx.getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(pendingIntent);
 		// Resetting to 0 makes detectCurrentTimer treat the timer as finished.
-		pref.setLong("timer", 0);
+		pref.setLong(Pref.TIMER, 0);
 
 		Util.toast(ctx, R.string.timer_canceled);
 		dismiss();
@@ -212,7 +212,7 @@ public class DTimer extends Dialog implements View.OnClickListener,
 
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
-		Log.i("ACS", "onDismiss():");
+		Log.i(TAG, "onDismiss():");
 		// Stops the once-per-second refresh; without this the runnable keeps reposting itself
 		// after the dialog closes.
 		mHandler.removeCallbacks(runnable);

@@ -91,13 +91,13 @@ public class FragmentHome extends Fragment implements AcsBox.OnRetryListener {
     }
 
     // es para mejorar el rendimiento
-    RecyclerView mRecyclerView = v.findViewById(R.id.list);
-    mRecyclerView.setHasFixedSize(true);
+    RecyclerView recyclerView = v.findViewById(R.id.list);
+    recyclerView.setHasFixedSize(true);
 
     // Linearlayout
     final LinearLayoutManager llmanager = new LinearLayoutManager(ctx);
-    mRecyclerView.setLayoutManager(llmanager);
-    mRecyclerView.setAdapter(mAdapter);
+    recyclerView.setLayoutManager(llmanager);
+    recyclerView.setAdapter(mAdapter);
 
     NestedScrollView scroll = v.findViewById(R.id.scroll);
     scroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

@@ -54,7 +54,7 @@ public class FragmentMenu extends Fragment {
     atv = (ActivityMain) getActivity();
 
     mAdapter = new AdapterMenu(ctx);
-    mAdapter.onClick(new LL<IMenu>() {
+    mAdapter.setCallback(new LL<IMenu>() {
       @Override
       public void onSuccess(IMenu menu) {
         switch (menu.getId()) {

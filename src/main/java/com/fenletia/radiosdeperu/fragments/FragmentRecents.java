@@ -44,12 +44,12 @@ public class FragmentRecents extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG,"FragmentRecents::onCreateView()");
-        View o = inflater.inflate(R.layout.fragment_radios, container, false);
-        mBox = o.findViewById(R.id.box);
+        View v = inflater.inflate(R.layout.fragment_radios, container, false);
+        mBox = v.findViewById(R.id.box);
         mBox.setEmptyIcon(R.drawable.ic_empty_recents);
         mBox.setEmptyTitle(getString(R.string.recents));
         mBox.setEmptySubtitle(getString(R.string.empty_recents_subtitle));
-        mList = o.findViewById(R.id.list);
+        mList = v.findViewById(R.id.list);
         mList.setHasFixedSize(true);
         LinearLayoutManager lm = new LinearLayoutManager(ctx);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -59,7 +59,7 @@ public class FragmentRecents extends Fragment {
         // Loading after the adapter is attached lets the list and the empty box show the current
         // recents on every view creation.
         loadData();
-        return o;
+        return v;
     }
 
     private void loadData() {

@@ -66,7 +66,7 @@ public class FAlarm {
     public static Alarm getAlarmFromPreferences(Context context) {
         Pref pref = new Pref(context);
         Alarm alarm;
-        String json = pref.getString("alarm");
+        String json = pref.getString(Pref.ALARM);
         // With no saved alarm, a default is built: inactive, set to the current time, volume 7,
         // radio ID 0.
         if (!json.isEmpty()) {
@@ -97,16 +97,16 @@ public class FAlarm {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         // Saved after scheduling so processAlarm reads the same settings when it fires.
-        pref.setString("alarm", alarm.toJSON());
+        pref.setString(Pref.ALARM, alarm.toJSON());
     }
 
     public static void processAlarm(Context context) {
         Pref pref = new Pref(context);
         Alarm alarm = FAlarm.getAlarmFromPreferences(context);
         if (alarm.isActive()) {
-            Intent ii = new Intent(context, ActivityAlarm.class);
-            ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(ii);
+            Intent intent = new Intent(context, ActivityAlarm.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
             // Repeating alarms reschedule for the next occurrence of the same time; one-shot ones
             // are stored as inactive.
@@ -114,7 +114,7 @@ public class FAlarm {
                 setAlarm(context, alarm);
             } else {
                 alarm.setActive(false);
-                pref.setString("alarm", alarm.toJSON());
+                pref.setString(Pref.ALARM, alarm.toJSON());
             }
         }
     }

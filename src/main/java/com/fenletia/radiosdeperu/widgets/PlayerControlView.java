@@ -45,7 +45,7 @@ public class PlayerControlView extends FrameLayout implements PlayerView.PlayerL
      * buffering and unstarted keep the controls on screen.
      */
     private boolean canFadeControls = false;
-    private boolean hideUI = false;
+    private boolean uiHidden = false;
 
     private boolean seekBarTouchStarted = false;
     /**
@@ -211,9 +211,9 @@ public class PlayerControlView extends FrameLayout implements PlayerView.PlayerL
     private void updateQualityState(String quality) {
         // Only "large" maps to the HD label; every other quality string, including "hd1080", shows
         // the SD label.
-        int intV = quality.equals("large") ? R.string.hd_video : R.string.sd_video;
-        videoQuality = getResources().getString(intV);
-        changeQuality.setText(getResources().getString(intV));
+        int label = quality.equals("large") ? R.string.hd_video : R.string.sd_video;
+        videoQuality = getResources().getString(label);
+        changeQuality.setText(getResources().getString(label));
     }
 
     public void setChangeQualityListener(View.OnClickListener listener) {
@@ -228,7 +228,7 @@ public class PlayerControlView extends FrameLayout implements PlayerView.PlayerL
         // Both alpha directions are blocked here, so onStateChange's fadeControls(1f) for
         // buffering only has effect while canFadeControls is still true from an earlier playing
         // state.
-        if (!canFadeControls || hideUI) {
+        if (!canFadeControls || uiHidden) {
             return;
         }
 
@@ -372,7 +372,7 @@ public class PlayerControlView extends FrameLayout implements PlayerView.PlayerL
                 }
                 // unstarted
                 if (state == -1) {
-                    black_panel.setBackgroundColor(Color.parseColor("#000000"));
+                    black_panel.setBackgroundColor(Color.BLACK);
                     canFadeControls = false;
                     progressBar.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class PlayerControlView extends FrameLayout implements PlayerView.PlayerL
         } else {
             wrap_control.setVisibility(View.VISIBLE);
         }
-        hideUI = hide;
+        uiHidden = hide;
     }
 
     public void showTopControl(boolean show){

@@ -102,8 +102,8 @@ public class Videov extends RelativeLayout {
 		mWebView.loadUrl("javascript:pause();");
 	}
 	
-	public void seekTo(int m) {
-		mWebView.loadUrl("javascript:seek( "+m+");");
+	public void seekTo(int seconds) {
+		mWebView.loadUrl("javascript:seek( "+seconds+");");
 	}
 	
 
@@ -127,8 +127,8 @@ public class Videov extends RelativeLayout {
 	public class JavaScriptInterface {
 		
 		@android.webkit.JavascriptInterface
-		public void nuevoEvento(final int nevoEstado) {
-			Videov.this.state = nevoEstado;
+		public void nuevoEvento(final int nuevoEstado) {
+			Videov.this.state = nuevoEstado;
 			Log.i("ACS", "VideoView::state: "+Videov.this.state);
 			Videov.this.getContext().sendBroadcast(new Intent("com.radio.radits.VIDEO_PLAYER_STATE"));
 			mHandler.post(new Runnable() {
@@ -137,7 +137,7 @@ public class Videov extends RelativeLayout {
 				public void run() {
 					// Acts on the event that posted it, even when a later one has already
 					// changed state.
-					switch (nevoEstado) {
+					switch (nuevoEstado) {
 					case Videov.PLAYING:
 						mWebView.setVisibility(View.VISIBLE);
 						break;
