@@ -46,7 +46,7 @@ public class FragmentMenu extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    Log.i(TAG, "FragmentFavorites::onCreate()");
+    Log.i(TAG, "FragmentMenu::onCreate()");
 
     ctx = getContext();
     // The cast assumes the host is always ActivityMain. The favorites, recents and local entries
